@@ -1,0 +1,31 @@
+package cn.com.calvera.android.kindframe.core.base;
+
+import javax.inject.Provider;
+
+/**
+ * Sets mPresenter by direct field access, so the field must stay non-private and visible from this
+ * package.
+ */
+public final class BaseActivityMembersInjector<P extends BasePresenter> implements f.g_2<BaseActivity<P>> {
+
+    private final Provider<P> presenterProvider;
+
+    public BaseActivityMembersInjector(Provider<P> presenterProvider) {
+        this.presenterProvider = presenterProvider;
+    }
+
+
+    public static <P extends BasePresenter> f.g_2<BaseActivity<P>> create(Provider<P> presenterProvider) {
+        return new BaseActivityMembersInjector<P>(presenterProvider);
+    }
+
+    @Override
+    public void a(BaseActivity<P> instance) {
+        // Calls presenterProvider.get() once per injected activity.
+        injectPresenter(instance, presenterProvider.get());
+    }
+
+    public static <P extends BasePresenter> void injectPresenter(BaseActivity<P> instance, P presenter) {
+        instance.mPresenter = presenter;
+    }
+}

@@ -1,0 +1,210 @@
+package cn.com.calvera.android.kindframe.core.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.StrictMode;
+
+import androidx.multidex.MultiDex;
+
+import cn.com.calvera.android.kindframe.support.KindFrameConfig;
+import cn.com.calvera.android.kindframe.download.ServiceRegistry;
+import cn.com.calvera.android.kindframe.download.TaskExecutor;
+import cn.com.calvera.android.kindframe.util.LogUtils;
+
+import com.blankj.utilcode.util.o1;
+import com.blankj.utilcode.util.t0;
+import com.liulishuo.filedownloader.v;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.smtt.sdk.WebView;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import l.z;
+
+/**
+ * getInstance() returns whatever createInstance() returns, which need not be this object.
+ */
+public abstract class BaseApplication extends Application {
+    // 单例模式
+    private static BaseApplication instance;
+    // 缓存管理器
+    private ServiceRegistry cacheManager = null;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Must stay in attachBaseContext, before onCreate loads classes from secondary dex files.
+        MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // 初始化组件
+        initComponents();
+        // initComponents has already run by this point, so inside it getInstance() and
+        // getCacheManager() still return null, and so does anything that depends on them.
+        instance = createInstance();
+        if (com.blankj.utilcode.util.d_2.p()) {
+            com.alibaba.android.arouter.e.a_2.j();
+            com.alibaba.android.arouter.e.a_2.i();
+        }
+        com.alibaba.android.arouter.e.a_2.a(this);
+        //初始化工具类
+        o1.a(this);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+            // An empty VM policy replaces any earlier one, so no VM checks are active from N
+            // onward.
+            StrictMode.setVmPolicy(builder.build());
+        }
+        //初始化缓存管理器
+        cacheManager = ServiceRegistry.create();
+        //文件下载组件初始化
+        v.a(this,
+                new com.liulishuo.filedownloader.services.c_2.a_2()
+                        .a(new c.a.a.b_2.a_2()));
+
+        z.b_2 builder = new z.b_2();
+        builder.b(200L, TimeUnit.SECONDS);
+        builder.d(200L, TimeUnit.SECONDS);
+        v.a(this).a(new c.a.a.b_2.a_2(builder));
+        d.d.a.j_2.a(new d.d.a.a_2());
+        //二维码初始化
+        com.uuzuche.lib_zxing.activity.c_2.a(this);
+
+        initSwipeBack();
+
+        // Within this single task, initX5Environment always runs before initCrashReport.
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                initX5Environment();
+                initCrashReport();
+            }
+        });
+    }
+
+    /**
+     * 滑动退出组件初始化
+     */
+    private void initSwipeBack() {
+        // Does nothing unless swipe back is enabled; below LOLLIPOP a different c_2 entry point is
+        // used.
+        if (KindFrameConfig.isSwipeBackEnabled()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                com.billy.android.swipe.c_2.a(this, KindFrameConfig.getSwipeBackEdge());
+            } else {
+                com.billy.android.swipe.c_2.d(this, KindFrameConfig.getSwipeBackEdge());
+            }
+        }
+    }
+
+    /**
+     * 创建实例
+     *
+     * @return 应用实例
+     */
+    protected abstract BaseApplication createInstance();
+
+    /**
+     * 初始化其它组件
+     */
+    protected abstract void initComponents();
+
+    /**
+     * 获取实例
+     *
+     * @return 应用实例
+     */
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    public ServiceRegistry getCacheManager() {
+        return cacheManager;
+    }
+
+    /**
+     * 清除缓存
+     */
+    public void clearCache() {
+        cacheManager.clear();
+    }
+
+    /**
+     * 初始化bugly
+     */
+    private void initCrashReport() {
+        // The body runs only when d_2.p() is false, so both d_2.p() arguments below are always
+        // false.
+        if (!com.blankj.utilcode.util.d_2.p()) {
+            CrashReport.setIsDevelopmentDevice(this, com.blankj.utilcode.util.d_2.p());
+            CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
+            strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
+                @Override
+                public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
+                    Map<String, String> map = new LinkedHashMap<String, String>();
+                    // The X5 crash text is attached to each crash report under the key
+                    // x5crashInfo.
+                    String x5CrashInfo = WebView.getCrashExtraMessage(getApplicationContext());
+                    map.put("x5crashInfo", x5CrashInfo);
+                    return map;
+                }
+
+                @Override
+                public byte[] onCrashHandleStart2GetExtraDatas(int i, String s, String s1, String s2) {
+                    try {
+                        return "Extra data.".getBytes("UTF-8");
+                    } catch (Exception e) {
+                        return null;
+                    }
+                }
+            });
+            strategy.setUploadProcess(t0.g());
+            CrashReport.initCrashReport(this, getAppChannel(), com.blankj.utilcode.util.d_2.p(), strategy);
+        }
+    }
+
+    /**
+     * 获取初始化bugly所用的appId
+     * 若需设置，可重写
+     *
+     * @return appId
+     */
+    protected String getAppChannel() {
+        // Passed as the appId argument of initCrashReport; subclasses override this to supply it.
+        return "";
+    }
+
+    private void initX5Environment() {
+        QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
+
+            @Override
+            public void onViewInitFinished(boolean arg0) {
+                LogUtils.log("Qbsdk onViewInitFinished " + arg0);
+            }
+
+            @Override
+            public void onCoreInitFinished() {
+                LogUtils.log("Qbsdk onCoreInitFinished");
+            }
+
+        };
+
+        //x5內核初始化接口
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("use_speedy_classloader", true);
+        map.put("use_dexloader_service", true);
+        // The settings are applied before initX5Environment so that they take effect for it.
+        QbSdk.initTbsSettings(map);
+        QbSdk.setDownloadWithoutWifi(true);
+        QbSdk.initX5Environment(this, cb);
+    }
+}

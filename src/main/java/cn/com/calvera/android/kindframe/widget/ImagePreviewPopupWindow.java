@@ -1,0 +1,215 @@
+package cn.com.calvera.android.kindframe.widget;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+
+import cn.com.calvera.android.kindframe.R;
+import cn.com.calvera.android.kindframe.core.image.ImageLoader;
+
+import com.github.chrisbanes.photoview.PhotoView;
+
+import java.io.File;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * 大图预览弹出窗
+ */
+public class ImagePreviewPopupWindow extends BasePopupWindow {
+    /**
+     * One shared popup; the context and clearOnDismiss value of whichever call creates it stay in
+     * effect for all later callers.
+     */
+    private static ImagePreviewPopupWindow instance = null;
+    private Context context;
+    private PhotoView photoView;
+    private boolean clearOnDismiss = false;
+
+    private ImagePreviewPopupWindow(Context context, boolean clearOnDismiss) {
+        super(context);
+        this.clearOnDismiss = clearOnDismiss;
+        init(context);
+    }
+
+    /**
+     * 获取实例
+     *
+     * @param context 上下文
+     * @return 实例对象
+     */
+    public static ImagePreviewPopupWindow getInstance(Context context) {
+        return getOrCreateInstance(context, false);
+    }
+
+    /**
+     * 创建实例
+     *
+     * @param context          上下文
+     * @param clearOnDismiss 关闭后是否需要清空实例
+     * @return 实例对象
+     */
+    public static ImagePreviewPopupWindow obtain(Context context, boolean clearOnDismiss) {
+        // If an instance already exists, both arguments are ignored and that instance is returned.
+        return getOrCreateInstance(context, clearOnDismiss);
+    }
+
+
+    /**
+     * Shrinks from full size to nothing toward the bottom-center point over 200 ms. The pivot is
+     * at half the width and the full height.
+     */
+    @Override
+    protected Animation L() {
+        AnimationSet set = new AnimationSet(false);
+        ScaleAnimation scale = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f,
+                Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 1.0f);
+
+        scale.setDuration(200);
+        set.addAnimation(scale);
+
+        return set;
+    }
+
+    /**
+     * Reverse of L(): grows from nothing out of the same bottom-center point over 200 ms.
+     */
+    @Override
+    protected Animation N() {
+        AnimationSet set = new AnimationSet(false);
+        ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
+                Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 1.0f);
+
+        scale.setDuration(200);
+        set.addAnimation(scale);
+
+        return set;
+    }
+
+    /**
+     * 清空静态实例
+     */
+    public void clearInstance(){
+        instance = null;
+    }
+
+    /**
+     * 获取关闭区域视图
+     */
+    protected View getCloseView() {
+        return b(R.id.rlayout_close);
+    }
+
+    @Override
+    public View g() {
+        return a(R.layout.kind_frame_layout_popup_big_image);
+    }
+
+    /**
+     * The id is boxed to Integer, which routes it to the int overload of load.
+     */
+    public void setImageResource(int resId) {
+        loadImage(resId);
+    }
+
+    @Override
+    public void onDismiss() {
+        super.onDismiss();
+        // Without the flag the popup survives dismissal and is reused by the next getInstance or
+        // obtain.
+        if (clearOnDismiss) {
+            instance = null;
+        }
+    }
+
+    /**
+     * 获取实例
+     *
+     * @param context          上下文
+     * @param clearOnDismiss 关闭后是否需要清空实例
+     * @return 实例对象
+     */
+    private static ImagePreviewPopupWindow getOrCreateInstance(Context context, boolean clearOnDismiss) {
+        if (instance == null) {
+            synchronized (ImagePreviewPopupWindow.class) {
+                if (instance == null) {
+                    instance = new ImagePreviewPopupWindow(context, clearOnDismiss);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void init(Context context) {
+        this.context = context;
+
+        f(true);
+
+        photoView = (PhotoView) b(R.id.imgv_big);
+        // Allows zooming up to eight times the base scale.
+        photoView.setMaximumScale(8);
+        ImageView close = (ImageView) b(R.id.imgv_close);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                h();
+            }
+        });
+    }
+
+    /**
+     * 为弹窗显示的图片进行赋值
+     *
+     * @param url 图片路径
+     */
+    public void setImage(String url) {
+        loadImage(url);
+    }
+
+    /**
+     * 为弹窗显示的图片进行赋值
+     *
+     * @param image 图片File
+     */
+    public void setImage(File image) {
+        loadImage(image);
+    }
+
+    /**
+     * 为弹窗显示的图片进行赋值
+     *
+     * @param image 图片Uri
+     */
+    public void setImage(Uri image) {
+        loadImage(image);
+    }
+
+
+    /**
+     * 加载图片
+     *
+     * @param resource 资源图片,可以对应Uri,Integer,String,File
+     */
+    private void loadImage(Object resource) {
+        // Any other type, including null, matches no branch and loads nothing; P() below still
+        // runs either way.
+        if (resource instanceof String) {
+            ImageLoader.getInstance().load((String) resource).a(photoView);
+        } else if (resource instanceof File) {
+            ImageLoader.getInstance().load((File) resource).a(photoView);
+        } else if (resource instanceof Integer) {
+            ImageLoader.getInstance().load(((Integer) resource).intValue()).a(photoView);
+        } else if (resource instanceof Uri) {
+            ImageLoader.getInstance().load((Uri) resource).a(photoView);
+        }
+
+        P();
+    }
+
+}
