@@ -6,7 +6,7 @@ import cn.com.calvera.android.jsbridge.BridgeHandler
 import cn.com.calvera.android.jsbridge.CallBackFunction
 import cn.com.calvera.android.kindframe.common.browser.bean.NativeResultUtils
 
-import d.b.c.o_2
+import com.google.gson.JsonObject
 
 /**
  * @Desc ：获取用户信息 handler
@@ -18,6 +18,6 @@ class GetUserInfoHandler internal constructor() : BridgeHandler() {
      */
     override fun handler(context: Context, data: String, function: CallBackFunction) {
         // 需要回调 js 端时，调用 onCallBack 方法
-        function.onCallBack(NativeResultUtils.success(o_2()))
+        function.onCallBack(NativeResultUtils.success(JsonObject()))
     }
 }

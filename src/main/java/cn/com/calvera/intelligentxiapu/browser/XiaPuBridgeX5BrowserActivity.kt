@@ -23,9 +23,9 @@ import cn.com.calvera.android.jsbridge.KindBridgeHandler
 import cn.com.calvera.android.kindframe.common.browser.BridgeX5BrowserActivity
 import cn.com.calvera.android.kindframe.common.browser.bean.NativeResultUtils
 import cn.com.calvera.android.kindframe.common.browser.bean.WebViewSetting
-import cn.com.calvera.android.kindframe.component.AppConfig
+import cn.com.calvera.android.kindframe.config.AppConfig
 import cn.com.calvera.android.kindframe.download.DownloadManager
-import cn.com.calvera.android.kindframe.component.image.ImageLoader
+import cn.com.calvera.android.kindframe.core.image.ImageLoader
 import cn.com.calvera.android.kindframe.core.gson.GsonUtil
 import cn.com.calvera.android.kindframe.util.LogUtils
 import cn.com.calvera.android.kindframe.util.SpUtils
@@ -38,13 +38,19 @@ import cn.com.calvera.intelligentxiapu.global.KindApplication
 import cn.com.calvera.intelligentxiapu.module.guide.SplashPopup
 import cn.com.calvera.intelligentxiapu.wxapi.WXEntryActivity
 
-import com.blankj.utilcode.util.i1
-import com.blankj.utilcode.util.s0
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.PhoneUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.chinaums.pppay.unify.UnifyPayListener
 import com.chinaums.pppay.unify.UnifyPayPlugin
 import com.chinaums.pppay.unify.UnifyPayRequest
-import com.gyf.immersionbar.i_2
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.OnNavigationBarListener
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.animator.PopupAnimator
 import com.lxj.xpopup.core.BasePopupView
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -56,9 +62,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import com.unionpay.UPPayAssistEx
-
-import d.b.c.o_2
-import d.b.c.q
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -95,13 +98,13 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
     }
 
     override fun initImmersionBar() {
-        i_2.j(this).p(true).a(statusBarListener).l()
-        i_2.c(window)
+        ImmersionBar.with(this).fullScreen(true).setOnNavigationBarListener(statusBarListener).init()
+        ImmersionBar.hideStatusBar(window)
     }
 
     override fun hideProgressDialog() {
         if (SpUtils.getInt(this, "sp_first_start_app", 0) == 1) {
-            i1.a({ hideSplash() }, 2000)
+            ThreadUtils.runOnUiThreadDelayed({ hideSplash() }, 2000)
         }
     }
 
@@ -178,48 +181,48 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
     }
 
     private fun showSplash() {
-        mSplashPopup?.w()
+        mSplashPopup?.show()
     }
 
     private fun dismissSplashPopup() {
-        mSplashPopup?.g()
+        mSplashPopup?.dismiss()
     }
 
     private fun initSplashPopup() {
         mSplashPopup = XPopup.Builder(this)
-                .a(CustomAnimator())
-                .g(false)
-                .a(SplashPopup(this))
+                .customAnimator(CustomAnimator())
+                .dismissOnTouchOutside(false)
+                .asCustom(SplashPopup(this))
     }
 
     /**
      * 自定义Animator-动画
      */
-    class CustomAnimator : com.lxj.xpopup.b.c_2() {
-        override fun d() {
-            b.translationX = 1f
+    class CustomAnimator : PopupAnimator() {
+        override fun initAnimator() {
+            targetView.translationX = 1f
         }
 
-        override fun a() {
-            b.animate().translationX(0f).setDuration(5000).start()
+        override fun animateShow() {
+            targetView.animate().translationX(0f).setDuration(5000).start()
         }
 
-        override fun b() {
-            b.animate().translationX(1f).setDuration(5000).start()
+        override fun animateDismiss() {
+            targetView.animate().translationX(1f).setDuration(5000).start()
         }
     }
 
     class TicketHandler : BridgeHandler() {
         override fun handler(context: Context, data: String, function: CallBackFunction) {
-            val result = o_2()
-            result.a("ticket", "123456")
+            val result = JsonObject()
+            result.addProperty("ticket", "123456")
             function.onCallBack(NativeResultUtils.success(result))
         }
     }
 
     class UserInfoHandler : BridgeHandler() {
         override fun handler(context: Context, data: String, function: CallBackFunction) {
-            function.onCallBack(NativeResultUtils.success(o_2()))
+            function.onCallBack(NativeResultUtils.success(JsonObject()))
         }
     }
 
@@ -247,11 +250,11 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
                 val replace = data.replace("\"", "")
                 DownloadManager.downloadWithCallback(mContext,replace, object : DownloadManager.DownloadCallback {
-                    override fun onProgress(task: com.liulishuo.filedownloader.a_2?, soFarBytes: Int, totalBytes: Int) {
-                        val result = o_2()
-                        result.a("status", "downloading")
-                        result.a("soFarBytes", soFarBytes)
-                        result.a("totalBytes", totalBytes)
+                    override fun onProgress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                        val result = JsonObject()
+                        result.addProperty("status", "downloading")
+                        result.addProperty("soFarBytes", soFarBytes)
+                        result.addProperty("totalBytes", totalBytes)
                         function.onCallBack(NativeResultUtils.success(result))
                     }
 
@@ -260,8 +263,8 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
                     }
 
                     override fun onSuccess(path: String?) {
-                        val result = o_2()
-                        result.a("status", "downloadSuccess")
+                        val result = JsonObject()
+                        result.addProperty("status", "downloadSuccess")
                         function.onCallBack(NativeResultUtils.success(result))
                     }
                 })
@@ -280,10 +283,10 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         //唤起百度导航
         map["baiduGuide"] = object:BridgeHandler(){
             override fun handler(context: Context, data: String, function: CallBackFunction) {
-                val kindElement = q().a(data).n()
-                val lat = kindElement.get("lat").s()
-                val lng = kindElement.get("lng").s()
-                val address = kindElement.get("address").s()
+                val kindElement = JsonParser().parse(data).asJsonObject
+                val lat = kindElement.get("lat").asString
+                val lng = kindElement.get("lng").asString
+                val address = kindElement.get("address").asString
                 val to = "latlng:$lat,$lng" + "|name:$address"
                 MapNavigator.openBaiduRoute(mContext, "", to, "driving", "霞浦", "", "", "", "", "", "")
             }
@@ -291,23 +294,23 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         //唤起高德导航
         map["gaodeGuide"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
-                val kindElement = q().a(data).n()
+                val kindElement = JsonParser().parse(data).asJsonObject
                 MapNavigator.openAmapRoute(mContext,
                         AppConfig.getAppName(), "","","","","",
-                        kindElement.get("lat").s(),
-                        kindElement.get("lng").s(),
-                        kindElement.get("address").s(),
+                        kindElement.get("lat").asString,
+                        kindElement.get("lng").asString,
+                        kindElement.get("address").asString,
                         "","0")
             }
         }
         //分享
         map["share"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
-                val kindElement = q().a(data)
-                val shareType = kindElement.n().get("type")?.k()
-                val shareUrl = kindElement.n().get("url")?.s()
-                val shareTitle = kindElement.n().get("title")?.s()
-                val shareContent = kindElement.n().get("desc")?.s()
+                val kindElement = JsonParser().parse(data)
+                val shareType = kindElement.asJsonObject.get("type")?.asInt
+                val shareUrl = kindElement.asJsonObject.get("url")?.asString
+                val shareTitle = kindElement.asJsonObject.get("title")?.asString
+                val shareContent = kindElement.asJsonObject.get("desc")?.asString
                 val web = UMWeb(shareUrl)
                 web.title = shareTitle//标题
                 web.thumb = UMImage(mContext as Activity?, R.mipmap.ic_launcher)  //缩略图
@@ -344,11 +347,11 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         //getStatusBarHeight
         map["getStatusBarHeight"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
-                val result = o_2()
+                val result = JsonObject()
 
-                val height = com.gyf.immersionbar.v.b_2.g(this@XiaPuBridgeX5BrowserActivity)
-                LogUtils.log("isSupportStatusBarDarkFont:" + com.gyf.immersionbar.v.b_2.b().toString())
-                result.a("height", height)
+                val height = ImmersionBar.getStatusBarHeight(this@XiaPuBridgeX5BrowserActivity)
+                LogUtils.log("isSupportStatusBarDarkFont:" + ImmersionBar.isSupportStatusBarDarkFont().toString())
+                result.addProperty("height", height)
                 function.onCallBack(NativeResultUtils.success(result))
             }
         }
@@ -359,24 +362,24 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         //使用微信支付
         map["wxPay"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
-                val kindElement = q().a(data)
-                val appPayRequest = kindElement.n().get("appPayRequest").s()
+                val kindElement = JsonParser().parse(data)
+                val appPayRequest = kindElement.asJsonObject.get("appPayRequest").asString
                 startPay("01", appPayRequest)
             }
         }
         //跳转微信小程序支付
         map["wxAppletPay"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
-                val kindElement = q().a(data)
-                val path = kindElement.n().get("path").s()
+                val kindElement = JsonParser().parse(data)
+                val path = kindElement.asJsonObject.get("path").asString
                 openWxApplet(context, path, function)
             }
         }
         //调起支付宝支付
         map["aliPay"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
-                val kindElement = q().a(data)
-                val appPayRequest = kindElement.n().get("appPayRequest").s()
+                val kindElement = JsonParser().parse(data)
+                val appPayRequest = kindElement.asJsonObject.get("appPayRequest").asString
                 startPay("02", appPayRequest)
             }
         }
@@ -384,8 +387,8 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         map["aliMiniProPay"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
                 mAlipayMiniprogramFunction = function
-                val kindElement = q().a(data)
-                val appPayRequest = kindElement.n().get("appPayRequest").s()
+                val kindElement = JsonParser().parse(data)
+                val appPayRequest = kindElement.asJsonObject.get("appPayRequest").asString
                 startPay("04", appPayRequest)
             }
         }
@@ -393,8 +396,8 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         map["cloudQuickPay"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
                 mYsfPayFunction = function
-                val kindElement = q().a(data)
-                val appPayRequest = kindElement.n().get("appPayRequest").s()
+                val kindElement = JsonParser().parse(data)
+                val appPayRequest = kindElement.asJsonObject.get("appPayRequest").asString
                 var tn = "空"
                 try {
                     val jsonObject = JSONObject(appPayRequest)
@@ -529,7 +532,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
                             .build())
 
             intent.putExtras(bundle)
-            com.blankj.utilcode.util.a_2.b(intent)
+            ActivityUtils.startActivity(intent)
         }
     }
 
@@ -550,8 +553,8 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
 
     class CallPhoneHandler : BridgeHandler() {
         override fun handler(context: Context, data: String, function: CallBackFunction) {
-            val kindElement = q().a(data).n().get("phone")?.s()
-            s0.a(kindElement)
+            val kindElement = JsonParser().parse(data).asJsonObject.get("phone")?.asString
+            PhoneUtils.dial(kindElement.toString())
         }
     }
 
@@ -567,7 +570,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
     /**
      * 导航栏显示/隐藏监听
      */
-    private val statusBarListener = com.gyf.immersionbar.q { isPopup ->
+    private val statusBarListener = OnNavigationBarListener { isPopup, _ ->
         LogUtils.log(
                 "statusBar:${
                     StringBuilder()

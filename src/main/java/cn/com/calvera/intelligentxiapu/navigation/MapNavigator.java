@@ -33,7 +33,7 @@ public class MapNavigator {
             intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, ""));
         } else {
-            ToastUtils.c("");
+            ToastUtils.showShort("");
         }
     }
 
@@ -54,7 +54,7 @@ public class MapNavigator {
                 baiStringBuffer.append("&destination=" + destination);
             }
             if (!orgOneSignTrue && !orgTwoSignTrue) {
-                ToastUtils.c("请输入起点或目的地");
+                ToastUtils.showShort("请输入起点或目的地");
                 return;
             }
             if (!TextUtils.isEmpty(region)) {

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.Log;
 
 import cn.com.calvera.android.kindframe.R;
-import cn.com.calvera.android.kindframe.core.AppConfig;
+import cn.com.calvera.android.kindframe.config.AppConfig;
 import cn.com.calvera.android.kindframe.util.FileUtils;
 import cn.com.calvera.android.kindframe.util.LogUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h1;
-import com.liulishuo.filedownloader.l_2;
-import com.liulishuo.filedownloader.v;
+import com.blankj.utilcode.util.StringUtils;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,8 +89,8 @@ public class DownloadManager {
      * @param savePath 保存路径,不需要的时候传null
      */
     public static void downloadWithCallback(Context context, String downloadPath, String savePath, DownloadCallback callback) {
-        if (h1.a((CharSequence) downloadPath)) {
-            ToastUtils.d("文件下载路径不能为空");
+        if (StringUtils.isEmpty((CharSequence) downloadPath)) {
+            ToastUtils.showLong("文件下载路径不能为空");
             return;
         }
         // Only one leading slash is removed, so "//a.pdf" becomes "/a.pdf".
@@ -112,13 +112,13 @@ public class DownloadManager {
         String saveFullPath = "";
         // An empty savePath puts the file at the same relative path under the download dir,
         // checked so it cannot leave that dir.
-        if (h1.a((CharSequence) savePath)) {
+        if (StringUtils.isEmpty((CharSequence) savePath)) {
             saveFullPath = resolveInDownloadDir(downloadPath);
             if (saveFullPath == null) {
                 if (callback != null) {
                     callback.onError(INVALID_PATH_MSG);
                 } else {
-                    ToastUtils.d(INVALID_PATH_MSG);
+                    ToastUtils.showLong(INVALID_PATH_MSG);
                 }
                 return;
             }
@@ -130,16 +130,16 @@ public class DownloadManager {
 
         // The downloader is given the shortened path, not saveFullPath, so the file on disk can
         // carry a different name.
-        com.liulishuo.filedownloader.a_2 task = v.m().a(downloadUrl)
-                .b(shortenFileName(saveFullPath)).a(true)
-                .b(new l_2() {
+        com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl)
+                .setPath(shortenFileName(saveFullPath)).setForceReDownload(true)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task) {
+                    protected void blockComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         Log.d(TAG, "blockComplete: ");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "connected: 连接成功，正在下载");
                         // Progress reaches the callback from two listener methods here, while
                         // downloadWithDialog forwards it from only one.
@@ -149,46 +149,46 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "pending: 正在建立连接。。。");
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if(callback != null){
                             callback.onProgress(task,soFarBytes,totalBytes);
                         }
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e, int soFarBytes, int totalBytes) {
+                    protected void retry(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "retry: ");
                     }
 
                     @Override
-                    protected void d(com.liulishuo.filedownloader.a_2 task) {
+                    protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         Log.d(TAG, "warn: ");
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task) {
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         Log.d(TAG, "onCompleted: 下载完成");
                         // With a callback the caller decides what to do with the file. Without one
                         // the file is opened right away.
                         if (callback != null){
-                            callback.onSuccess(task.p());
+                            callback.onSuccess(task.getTargetFilePath());
                         }else{
-                            FileUtils.openFile(new File(task.p()), context);
+                            FileUtils.openFile(new File(task.getTargetFilePath()), context);
                         }
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "paused: ");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                         Log.e(TAG, "error: " + e.getMessage());
                         String errMsg = "";
                         // Any message containing "404" anywhere maps to "file does not exist".
@@ -201,7 +201,7 @@ public class DownloadManager {
                         if (callback != null) {
                             callback.onError(errMsg);
                         } else {
-                            ToastUtils.d(errMsg);
+                            ToastUtils.showLong(errMsg);
                         }
                     }
                 });
@@ -212,10 +212,10 @@ public class DownloadManager {
         // The dialog is only built here. downloadWithDialog shows it once the listener logs
         // "pending".
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .a((CharSequence) context.getResources().getString(R.string.kind_frame_string_download_waiting))
-                .a(true, 0)
-                .b(false)
-                .d();
+                .content((CharSequence) context.getResources().getString(R.string.kind_frame_string_download_waiting))
+                .progress(true, 0)
+                .cancelable(false)
+                .build();
 
         downloadWithDialog(context,downloadPath,savePath,dialog,callback);
     }
@@ -256,8 +256,8 @@ public class DownloadManager {
     public static void downloadWithDialog(Context context, String downloadPath, String savePath, MaterialDialog dialog, DownloadCallback callback) {
         // The path handling here matches downloadWithCallback: empty check, one slash stripped,
         // URL built, save path confined to the download dir.
-        if (h1.a((CharSequence) downloadPath)) {
-            ToastUtils.d("文件下载路径不能为空");
+        if (StringUtils.isEmpty((CharSequence) downloadPath)) {
+            ToastUtils.showLong("文件下载路径不能为空");
             return;
         }
         if (downloadPath.startsWith("/")) {
@@ -273,13 +273,13 @@ public class DownloadManager {
         Log.d(TAG, "downloadFile: downloadUrl---" + downloadUrl);
 
         String saveFullPath = "";
-        if (h1.a((CharSequence) savePath)) {
+        if (StringUtils.isEmpty((CharSequence) savePath)) {
             saveFullPath = resolveInDownloadDir(downloadPath);
             if (saveFullPath == null) {
                 if (callback != null) {
                     callback.onError(INVALID_PATH_MSG);
                 } else {
-                    ToastUtils.d(INVALID_PATH_MSG);
+                    ToastUtils.showLong(INVALID_PATH_MSG);
                 }
                 return;
             }
@@ -288,16 +288,16 @@ public class DownloadManager {
         }
         Log.d(TAG, "downloadFile: saveFullPath---" + saveFullPath);
 //        附件下载到一个路径，之后获取这个路径打开就可以了
-        com.liulishuo.filedownloader.a_2 task = v.m().a(downloadUrl)
-                .b(shortenFileName(saveFullPath)).a(true)
-                .b(new l_2() {
+        com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl)
+                .setPath(shortenFileName(saveFullPath)).setForceReDownload(true)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "connected: 连接成功，正在下载");
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "pending: 正在建立连接。。。");
                         // The dialog appears only when this handler runs. A path rejected earlier
                         // returns before any dialog is shown.
@@ -307,34 +307,34 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if (callback != null) {
                             callback.onProgress(task, soFarBytes, totalBytes);
                         }
                     }
 
                     @Override
-                    protected void d(com.liulishuo.filedownloader.a_2 task) {
+                    protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         Log.d(TAG, "warn: ");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task) {
+                    protected void blockComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         Log.d(TAG, "blockComplete: ");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e, int soFarBytes, int totalBytes) {
+                    protected void retry(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "retry: ");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "paused: ");
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task) {
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         Log.d(TAG, "onCompleted: 下载完成");
                         // The dialog is dismissed before the callback or file opener runs, on both
                         // completion and error.
@@ -342,14 +342,14 @@ public class DownloadManager {
                             dialog.dismiss();
                         }
                         if (callback != null) {
-                            callback.onSuccess(task.p());
+                            callback.onSuccess(task.getTargetFilePath());
                         } else {
-                            FileUtils.openFile(new File(task.p()), context);
+                            FileUtils.openFile(new File(task.getTargetFilePath()), context);
                         }
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                         Log.e(TAG, "error: " + e.getMessage());
                         if (dialog != null) {
                             dialog.dismiss();
@@ -363,7 +363,7 @@ public class DownloadManager {
                         if (callback != null) {
                             callback.onError(errMsg);
                         } else {
-                            ToastUtils.d(errMsg);
+                            ToastUtils.showLong(errMsg);
                         }
                     }
                 });
@@ -377,7 +377,7 @@ public class DownloadManager {
      * downloader.
      */
     public interface DownloadCallback{
-        void onProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes);
+        void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes);
         void onSuccess(String savePath);
         void onError(String errMsg);
     }

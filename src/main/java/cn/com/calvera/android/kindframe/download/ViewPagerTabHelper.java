@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.flyco.tablayout.b.b_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.lang.reflect.Field;
 
@@ -23,7 +23,7 @@ public class ViewPagerTabHelper {
     private static EdgeEffect rightEdgeEffect;
 
     public static void bindTabLayout(ViewPager viewPager,CommonTabLayout tabLayout){
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 try {
@@ -66,7 +66,7 @@ public class ViewPagerTabHelper {
     }
 
     public static void bindTabLayout(ViewPager viewPager,SlidingTabLayout tabLayout){
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 try {
@@ -100,16 +100,16 @@ public class ViewPagerTabHelper {
 
             }
         });
-        // Binding the other direction: b(int) moves the pager to the tab index, and a(int) does
+        // Binding the other direction: onTabSelect(int) moves the pager to the tab index, and onTabReselect(int) does
         // nothing.
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int i) {
+            public void onTabSelect(int i) {
                 viewPager.setCurrentItem(i);
             }
 
             @Override
-            public void a(int i) {
+            public void onTabReselect(int i) {
 
             }
         });

@@ -7,24 +7,29 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import cn.com.calvera.android.kindframe.R;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.t.l.j_2;
-import com.luck.picture.lib.b1.h_2;
-import com.luck.picture.lib.t0.b_2;
-import com.luck.picture.lib.w0.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
-import com.luck.picture.lib.widget.longimage.f_2;
 
 /**
  * The class holds no state besides the static instance, so one shared object serves every caller.
  */
-public class GlideImageEngine implements b_2 {
+public class GlideImageEngine implements ImageEngine {
 
     private static GlideImageEngine instance = null;
 
@@ -36,20 +41,20 @@ public class GlideImageEngine implements b_2 {
      * sets a resource-based drawable with 8f applied instead of the raw bitmap.
      */
     @Override
-    public void b(@h0 Context context, @h0 String url, @h0 ImageView imageView) {
-        ((l_2) ((l_2) ((l_2) d_2.f(context)
-                .b()
-                .a(url)
-                .a(180, 180))
-                .b())
-                .a(0.5f))
-                .a(new com.bumptech.glide.t.h_2().e(R.drawable.picture_image_placeholder))
-                .b(new com.bumptech.glide.t.l.c_2(imageView) {
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180))
+                .centerCrop())
+                .sizeMultiplier(0.5f))
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
-                        androidx.core.graphics.drawable.c_2 circularBitmapDrawable =
-                                androidx.core.graphics.drawable.d_2.a(context.getResources(), resource);
-                        circularBitmapDrawable.a(8f);
+                    protected void setResource(Bitmap resource) {
+                        RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        circularBitmapDrawable.setCornerRadius(8f);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
@@ -59,38 +64,38 @@ public class GlideImageEngine implements b_2 {
      * No size, placeholder or wrapping: the image goes straight into the view.
      */
     @Override
-    public void c(@h0 Context context, @h0 String url, @h0 ImageView imageView) {
-        d_2.f(context).a(url).a(imageView);
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
     }
 
     /**
-     * Like b at 200 by 200 with the same placeholder, but loaded straight into the view without
+     * Like loadFolderImage at 200 by 200 with the same placeholder, but loaded straight into the view without
      * the drawable wrapping.
      */
     @Override
-    public void d(@h0 Context context, @h0 String url, @h0 ImageView imageView) {
-        ((l_2) ((l_2) d_2.f(context)
-                .a(url)
-                .a(200, 200))
-                .b())
-                .a(new com.bumptech.glide.t.h_2().e(R.drawable.picture_image_placeholder))
-                .a(imageView);
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(url)
+                .override(200, 200))
+                .centerCrop())
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
     @Override
-    public void a(@h0 Context context, @h0 String url, @h0 ImageView imageView, SubsamplingScaleImageView longImageView) {
-        d_2.f(context)
-                .b()
-                .a(url)
-                .b(new j_2<Bitmap>(imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    protected void a(@i0 Bitmap resource) {
+                    protected void setResource(@Nullable Bitmap resource) {
                         // A null bitmap changes neither view, so both keep their previous
                         // visibility and content.
                         if (resource != null) {
-                            // h_2.a picks the view from the bitmap's width and height, and exactly
+                            // MediaUtils.isLongImg picks the view from the bitmap's width and height, and exactly
                             // one of the two views ends up visible.
-                            final boolean eqLongImg = h_2.a(resource.getWidth(), resource.getHeight());
+                            final boolean eqLongImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImg ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(eqLongImg ? View.GONE : View.VISIBLE);
                             if (eqLongImg) {
@@ -102,7 +107,7 @@ public class GlideImageEngine implements b_2 {
                                 longImageView.setDoubleTapZoomDpi(2);
                                 // The zoom settings above are applied before the bitmap is passed
                                 // on.
-                                longImageView.a(com.luck.picture.lib.widget.longimage.e_2.a(resource), new f_2(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 // 普通图片
                                 imageView.setImageBitmap(resource);
@@ -116,38 +121,38 @@ public class GlideImageEngine implements b_2 {
      * Same as the overload above, plus callback notifications; a null callback is allowed.
      */
     @Override
-    public void a(@h0 Context context, @h0 String url, @h0 ImageView imageView, SubsamplingScaleImageView longImageView, e_2 callback) {
-        d_2.f(context)
-                .b()
-                .a(url)
-                .b(new j_2<Bitmap>(imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     // Each override calls super first and then notifies: this one sends
-                    // callback.a(), while the two below both send callback.b().
+                    // callback.onShowLoading(), while the two below both send callback.onHideLoading().
                     @Override
-                    public void b(@i0 Drawable drawable) {
-                        super.b(drawable);
+                    public void onLoadStarted(@Nullable Drawable drawable) {
+                        super.onLoadStarted(drawable);
                         if (callback != null) {
-                            callback.a();
+                            callback.onShowLoading();
                         }
                     }
 
                     @Override
-                    public void a(@i0 Drawable drawable) {
-                        super.a(drawable);
+                    public void onLoadFailed(@Nullable Drawable drawable) {
+                        super.onLoadFailed(drawable);
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    protected void a(@i0 Bitmap resource) {
-                        // callback.b() fires before the views change, and also when the bitmap is
+                    protected void setResource(@Nullable Bitmap resource) {
+                        // callback.onHideLoading() fires before the views change, and also when the bitmap is
                         // null.
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                         if (resource != null) {
-                            final boolean eqLongImg = h_2.a(resource.getWidth(), resource.getHeight());
+                            final boolean eqLongImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImg ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(eqLongImg ? View.GONE : View.VISIBLE);
                             if (eqLongImg) {
@@ -157,7 +162,7 @@ public class GlideImageEngine implements b_2 {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.a(com.luck.picture.lib.widget.longimage.e_2.a(resource), new f_2(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 // 普通图片
                                 imageView.setImageBitmap(resource);
@@ -168,14 +173,14 @@ public class GlideImageEngine implements b_2 {
     }
 
     /**
-     * Built with e() in place of b(), with no size or placeholder.
+     * Built with asGif() in place of asBitmap(), with no size or placeholder.
      */
     @Override
-    public void a(@h0 Context context, @h0 String url, @h0 ImageView imageView) {
-        d_2.f(context)
-                .e()
-                .a(url)
-                .a(imageView);
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context)
+                .asGif()
+                .load(url)
+                .into(imageView);
     }
     /**
      * Created lazily on the first call. The check is repeated inside the lock, so a thread that

@@ -32,6 +32,8 @@ public class ImagePreviewPopupWindow extends BasePopupWindow {
 
     private ImagePreviewPopupWindow(Context context, boolean clearOnDismiss) {
         super(context);
+        // BasePopup 3.x no longer calls onCreateContentView itself: the content view is set here.
+        setContentView(onCreateContentView());
         this.clearOnDismiss = clearOnDismiss;
         init(context);
     }
@@ -64,7 +66,7 @@ public class ImagePreviewPopupWindow extends BasePopupWindow {
      * at half the width and the full height.
      */
     @Override
-    protected Animation L() {
+    protected Animation onCreateDismissAnimation() {
         AnimationSet set = new AnimationSet(false);
         ScaleAnimation scale = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -77,10 +79,10 @@ public class ImagePreviewPopupWindow extends BasePopupWindow {
     }
 
     /**
-     * Reverse of L(): grows from nothing out of the same bottom-center point over 200 ms.
+     * Reverse of onCreateDismissAnimation(): grows from nothing out of the same bottom-center point over 200 ms.
      */
     @Override
-    protected Animation N() {
+    protected Animation onCreateShowAnimation() {
         AnimationSet set = new AnimationSet(false);
         ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -103,12 +105,11 @@ public class ImagePreviewPopupWindow extends BasePopupWindow {
      * 获取关闭区域视图
      */
     protected View getCloseView() {
-        return b(R.id.rlayout_close);
+        return findViewById(R.id.rlayout_close);
     }
 
-    @Override
-    public View g() {
-        return a(R.layout.kind_frame_layout_popup_big_image);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.kind_frame_layout_popup_big_image);
     }
 
     /**
@@ -149,16 +150,16 @@ public class ImagePreviewPopupWindow extends BasePopupWindow {
     private void init(Context context) {
         this.context = context;
 
-        f(true);
+        setPopupFadeEnable(true);
 
-        photoView = (PhotoView) b(R.id.imgv_big);
+        photoView = (PhotoView) findViewById(R.id.imgv_big);
         // Allows zooming up to eight times the base scale.
         photoView.setMaximumScale(8);
-        ImageView close = (ImageView) b(R.id.imgv_close);
+        ImageView close = (ImageView) findViewById(R.id.imgv_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
             }
         });
     }
@@ -197,19 +198,19 @@ public class ImagePreviewPopupWindow extends BasePopupWindow {
      * @param resource 资源图片,可以对应Uri,Integer,String,File
      */
     private void loadImage(Object resource) {
-        // Any other type, including null, matches no branch and loads nothing; P() below still
+        // Any other type, including null, matches no branch and loads nothing; showPopupWindow() below still
         // runs either way.
         if (resource instanceof String) {
-            ImageLoader.getInstance().load((String) resource).a(photoView);
+            ImageLoader.getInstance().load((String) resource).into(photoView);
         } else if (resource instanceof File) {
-            ImageLoader.getInstance().load((File) resource).a(photoView);
+            ImageLoader.getInstance().load((File) resource).into(photoView);
         } else if (resource instanceof Integer) {
-            ImageLoader.getInstance().load(((Integer) resource).intValue()).a(photoView);
+            ImageLoader.getInstance().load(((Integer) resource).intValue()).into(photoView);
         } else if (resource instanceof Uri) {
-            ImageLoader.getInstance().load((Uri) resource).a(photoView);
+            ImageLoader.getInstance().load((Uri) resource).into(photoView);
         }
 
-        P();
+        showPopupWindow();
     }
 
 }

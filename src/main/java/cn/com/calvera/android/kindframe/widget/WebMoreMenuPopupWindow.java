@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Bottom popup showing who provides the page, plus a horizontal menu row. One shared instance is
- * kept in a static field until u() clears it.
+ * kept in a static field until onDismiss() clears it.
  */
 public class WebMoreMenuPopupWindow extends BottomPopupView {
     /**
@@ -58,7 +58,7 @@ public class WebMoreMenuPopupWindow extends BottomPopupView {
         // 创建默认的线性LayoutManager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         // 设置为水平排列
-        mLayoutManager.l(0);
+        mLayoutManager.setOrientation(0);
         menuRecyclerView.setLayoutManager(mLayoutManager);
 
         adapter = new WebMoreMenuAdapter(getMenuList());
@@ -95,7 +95,7 @@ public class WebMoreMenuPopupWindow extends BottomPopupView {
         closeTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                g();
+                dismiss();
             }
         });
 
@@ -132,22 +132,22 @@ public class WebMoreMenuPopupWindow extends BottomPopupView {
     }
 
     /**
-     * Views are looked up only after super.t() has returned; initViews is not called anywhere
+     * Views are looked up only after super.onCreate() has returned; initViews is not called anywhere
      * else.
      */
     @Override
-    protected void t() {
-        super.t();
+    protected void onCreate() {
+        super.onCreate();
         initViews();
     }
 
     /**
-     * The static field is cleared before super.u(), so the next getInstance builds a fresh popup.
+     * The static field is cleared before super.onDismiss(), so the next getInstance builds a fresh popup.
      */
     @Override
-    public void u() {
+    public void onDismiss() {
         clearInstance();
-        super.u();
+        super.onDismiss();
     }
 
     /**

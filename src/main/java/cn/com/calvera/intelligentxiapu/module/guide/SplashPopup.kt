@@ -11,9 +11,9 @@ import cn.com.calvera.android.kindframe.core.image.ImageLoader
 import cn.com.calvera.android.kindframe.util.SpUtils
 import cn.com.calvera.intelligentxiapu.R
 import cn.com.calvera.intelligentxiapu.global.Constants
-import cn.com.calvera.intelligentxiapu.ui.adapter.guide.GuidePagerAdapter
+import cn.com.calvera.intelligentxiapu.ui.guide.adapter.GuidePagerAdapter
 
-import com.blankj.utilcode.util.i1
+import com.blankj.utilcode.util.ThreadUtils
 import com.lxj.xpopup.impl.FullScreenPopupView
 
 /**
@@ -46,10 +46,10 @@ class SplashPopup(context: Context) : FullScreenPopupView(context) {
             guideList.add(R.drawable.bg_guide_02)
             guideList.add(R.drawable.bg_guide_03)
             val pagerAdapter = GuidePagerAdapter(context, guideList, View.OnClickListener {
-                // The flag is written before g() runs, so the guide is not shown again even if
+                // The flag is written before dismiss() runs, so the guide is not shown again even if
                 // this popup is recreated.
                 SpUtils.putInt(context, Constants.SharePreferenceConfig.firstStartKey, 1)
-                g()
+                dismiss()
             })
             contentPager?.adapter = pagerAdapter
         } else {
@@ -58,8 +58,8 @@ class SplashPopup(context: Context) : FullScreenPopupView(context) {
             // bg_splash is both the placeholder and the error image, so it is shown whether or not
             // loading succeeds.
             ImageLoader.getInstance().placeholder(R.drawable.bg_splash).error(R.drawable.bg_splash).into(splashImageView);
-            i1.a({
-                g()
+            ThreadUtils.runOnUiThreadDelayed({
+                dismiss()
             }, 6000)
         }
     }

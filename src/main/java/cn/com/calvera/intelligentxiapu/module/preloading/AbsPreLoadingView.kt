@@ -64,7 +64,7 @@ abstract class AbsPreLoadingView(context: Context) : FrameLayout(context) {
     /**
      * activity跳转返回（对应Activity的[onActivityResult]方法）
      */
-    open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
 
     protected var intent: Intent? = null

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.HandlerThread
-import cn.com.calvera.android.kindframe.utils.LogUtils
+import cn.com.calvera.android.kindframe.util.LogUtils
 
 /**
  * 页面预加载

@@ -3,7 +3,7 @@ package cn.com.calvera.intelligentxiapu.module.preloading
 import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
-import cn.com.calvera.android.kindframe.utils.LogUtils
+import cn.com.calvera.android.kindframe.util.LogUtils
 import kotlin.reflect.KClass
 
 /**

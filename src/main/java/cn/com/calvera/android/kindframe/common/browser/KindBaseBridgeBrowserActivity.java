@@ -29,23 +29,27 @@ import cn.com.calvera.android.kindframe.common.browser.bean.NativeResultUtils;
 import cn.com.calvera.android.kindframe.common.browser.bean.WebMenuBean;
 import cn.com.calvera.android.kindframe.common.browser.bean.WebViewSetting;
 import cn.com.calvera.android.kindframe.core.base.BaseActivity;
+import cn.com.calvera.android.kindframe.core.base.BasePresenter;
 import cn.com.calvera.android.kindframe.core.scan.CaptureEmbeddActivity;
-import cn.com.calvera.android.kindframe.utils.FileUtils;
-import cn.com.calvera.android.kindframe.utils.StringUtils;
+import cn.com.calvera.android.kindframe.util.FileUtils;
+import cn.com.calvera.android.kindframe.util.StringUtils;
 import cn.com.calvera.android.kindframe.widget.GlideImageEngine;
 import cn.com.calvera.android.kindframe.widget.KindActionSheet;
 import cn.com.calvera.android.kindframe.widget.WebMoreMenuPopupWindow;
 
-import com.alibaba.android.arouter.g.f_2;
+import com.alibaba.android.arouter.utils.TextUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.XPopup;
-
-import d.b.c.o_2;
-import d.b.c.q;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -55,14 +59,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import n.e.a.e_2;
-
 /**
  * <h6>class Title: KindBaseBridgeBrowserActivity<h6>
  * <p>
  * class Description: 与 JavaScript 交互的 H5 容器的基类，封装了 H5 容器的基础方法
  */
-public abstract class KindBaseBridgeBrowserActivity extends BaseActivity {
+public abstract class KindBaseBridgeBrowserActivity extends BaseActivity<BasePresenter> {
     /**
      * WebView
      */
@@ -162,7 +164,7 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity {
         if (mWebViewSetting.isShowToolBar()) {
             mRlayoutWebHead.setBackgroundColor(getResources().getColor(mWebViewSetting.getToolBarBgColor()));
             //状态颜色
-            ImmersionBar.with(this).e(mCardHead).l(R.color.kind_frame_color_white).j(true).init();
+            ImmersionBar.with(this).titleBar(mCardHead).statusBarColor(R.color.kind_frame_color_white).statusBarDarkFont(true).init();
         } else {
             //如果不显示工具条
             mCardHead.setVisibility(View.GONE);
@@ -228,7 +230,7 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity {
                                 ClipData clipData = ClipData.newPlainText("webUrl", mWebViewSetting.getUrl());
                                 clipboardManager.setPrimaryClip(clipData);
                                 webMoreMenuPopupWindow.dismiss();
-                                ToastUtils.d("复制成功");
+                                ToastUtils.showLong("复制成功");
                                 break;
                             // 浏览器打开
                             case "menu_id_refresh_browser":
@@ -290,8 +292,8 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity {
             @Override
             public void handler(Context context, String data, CallBackFunction callBackFunction) {
                 mScanCallBackFunction = callBackFunction;
-                new d.b.d.b0.a.a_2(KindBaseBridgeBrowserActivity.this).a(CaptureEmbeddActivity.class)
-                        .a("PDF_417", "QR_CODE", "CODE_128").c(false).b(false).b(SCAN_CODE).e();
+                new IntentIntegrator(KindBaseBridgeBrowserActivity.this).setCaptureActivity(CaptureEmbeddActivity.class)
+                        .setDesiredBarcodeFormats("PDF_417", "QR_CODE", "CODE_128").setBeepEnabled(false).setOrientationLocked(false).setRequestCode(SCAN_CODE).initiateScan();
             }
         };
         bridgeHandlerMap.put("scan", scan);
@@ -304,15 +306,15 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity {
                 int pictureMode = 0;
                 int selectMaxNum = 0;
                 int hasSelectNum = 0;
-                o_2 jsonObject = new q().a(data).n();
-                if(jsonObject.d("pictureMode")){
-                    pictureMode = jsonObject.get("pictureMode").k();
+                JsonObject jsonObject = new JsonParser().parse(data).getAsJsonObject();
+                if(jsonObject.has("pictureMode")){
+                    pictureMode = jsonObject.get("pictureMode").getAsInt();
                 }
-                if(jsonObject.d("selectMaxNum")){
-                    selectMaxNum = jsonObject.get("selectMaxNum").k();
+                if(jsonObject.has("selectMaxNum")){
+                    selectMaxNum = jsonObject.get("selectMaxNum").getAsInt();
                 }
-                if(jsonObject.d("hasSelectNum")){
-                    hasSelectNum = jsonObject.get("hasSelectNum").k();
+                if(jsonObject.has("hasSelectNum")){
+                    hasSelectNum = jsonObject.get("hasSelectNum").getAsInt();
                 }
                 int maxNum = selectMaxNum-hasSelectNum;
                 if (pictureMode == 0) {
@@ -417,7 +419,7 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity {
      * @param url
      */
     public void recordUrl(String url) {
-        if (!f_2.a((CharSequence) url)) {
+        if (!TextUtils.isEmpty((CharSequence) url)) {
             String lastPage = getLastPageUrl();
             if (!url.equalsIgnoreCase(lastPage)) {
                 mUrls.push(url);
@@ -482,16 +484,16 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity {
      */
     public void openAlbum(int selectMaxNum, int requstCode) {
         PictureSelector.create(this)
-                .b(com.luck.picture.lib.config.b_2.g())
-                .m(false)
-                .f(selectMaxNum)
-                .m(2)
-                .d(true)
-                .b(50)
-                .j(100)
-                .b(GlideImageEngine.getInstance())
-                .h(AppConfig.getPictureSavePath())
-                .d(requstCode);
+                .openGallery(PictureMimeType.ofImage())
+                .isCamera(false)
+                .maxSelectNum(selectMaxNum)
+                .selectionMode(2)
+                .isCompress(true)
+                .minimumCompressSize(50)
+                .compressQuality(100)
+                .loadImageEngine(GlideImageEngine.getInstance())
+                .setOutputCameraPath(AppConfig.getPictureSavePath())
+                .forResult(requstCode);
     }
 
     /**
@@ -501,17 +503,17 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity {
      */
     private void takePhoto(int requstCode) {
         PictureSelector.create(this)
-                .a(com.luck.picture.lib.config.b_2.g())
-                .h(AppConfig.getPictureSavePath())
-                .d(true)
-                .b(50)
-                .j(100)
-                .b(GlideImageEngine.getInstance())
-                .d(requstCode);
+                .openCamera(PictureMimeType.ofImage())
+                .setOutputCameraPath(AppConfig.getPictureSavePath())
+                .isCompress(true)
+                .minimumCompressSize(50)
+                .compressQuality(100)
+                .loadImageEngine(GlideImageEngine.getInstance())
+                .forResult(requstCode);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable @e_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (!(resultCode == RESULT_OK)) {
             fileCallBack(null);
@@ -522,33 +524,33 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity {
 
             Uri[] results = new Uri[selectList.size()];
 
-            d.b.c.i_2 fileList = new d.b.c.i_2();
+            JsonArray fileList = new JsonArray();
 
             for (int i = 0; i < selectList.size(); i++) {
 
                 LocalMedia media = selectList.get(i);
-                o_2 fileInfo = new o_2();
-                File file = new File(media.d());
-                fileInfo.a("imgBase64", FileUtils.toBase64(file));
-                fileInfo.a("imgName", media.g());
-                fileList.a(fileInfo);
+                JsonObject fileInfo = new JsonObject();
+                File file = new File(media.getPath());
+                fileInfo.addProperty("imgBase64", FileUtils.toBase64(file));
+                fileInfo.addProperty("imgName", media.getFileName());
+                fileList.add(fileInfo);
                 results[i] = Uri.fromFile(file);
             }
             if (mPictureCallBackFunction != null) {
-                o_2 pictureCallBackInfo = new o_2();
-                pictureCallBackInfo.a("fileList", fileList);
+                JsonObject pictureCallBackInfo = new JsonObject();
+                pictureCallBackInfo.add("fileList", fileList);
                 mPictureCallBackFunction.onCallBack(NativeResultUtils.success(pictureCallBackInfo));
                 mPictureCallBackFunction = null;
             }
             fileCallBack(results);
         } else if (requestCode == SCAN_CODE) {
-            d.b.d.b0.a.b_2 scanBean = d.b.d.b0.a.a_2.a(resultCode, data);
-            if (scanBean.b() == null) {
+            IntentResult scanBean = IntentIntegrator.parseActivityResult(resultCode, data);
+            if (scanBean.getContents() == null) {
                 mScanCallBackFunction.onCallBack(NativeResultUtils.fail("解析失败"));
             } else {
-                String scanRlt = recode(scanBean.b());
-                o_2 jsonObject = new o_2();
-                jsonObject.a("scanCode", scanRlt);
+                String scanRlt = recode(scanBean.getContents());
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("scanCode", scanRlt);
                 mScanCallBackFunction.onCallBack(NativeResultUtils.success(jsonObject));
             }
             mScanCallBackFunction = null;

@@ -16,8 +16,8 @@ import cn.com.calvera.android.kindframe.core.base.BaseActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class ErrorLogActivity extends BaseActivity {
                 new MaterialDialog.Builder(mContext).title("确认").content("您确定要清除全部日志文件吗？").positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        c0.e(new File(AppConfig.getLogDir()));
+                        FileUtils.delete(new File(AppConfig.getLogDir()));
                         // Reloads the list so it reflects the cleared directory.
                         initData();
                     }
@@ -74,7 +74,7 @@ public class ErrorLogActivity extends BaseActivity {
                 // Only a non-null item is read and its contents shown in a dialog.
                 File data = (File)adapter.getItem(position);
                 if (data != null) {
-                    String readString = b0.e(data);
+                    String readString = FileIOUtils.readFile2String(data);
                     new MaterialDialog.Builder(mContext)
                             .title("日志详情")
                             .content(readString)

@@ -10,10 +10,10 @@ import butterknife.OnClick;
 import cn.com.calvera.android.kindframe.R;
 import cn.com.calvera.android.kindframe.R2;
 import cn.com.calvera.android.kindframe.core.base.BaseActivity;
-import cn.com.calvera.android.kindframe.utils.SpUtils;
+import cn.com.calvera.android.kindframe.util.SpUtils;
 import cn.com.calvera.android.kindframe.widget.KindSwitchButton;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.readystatesoftware.chuck.Chuck;
 
 /**
@@ -120,7 +120,7 @@ public class HttpCheckActivity extends BaseActivity {
     @OnClick({R2.id.btn_restart_app, R2.id.llayout_show_http})
     void onClick(View view) {
         if (view.getId() == R.id.btn_restart_app) {
-            d_2.u();
+            AppUtils.relaunchApp();
         } else if (view.getId() == R.id.llayout_show_http) {
             // Opens the Chuck screen from the click on llayout_show_http.
             startActivity(Chuck.getLaunchIntent(mContext));

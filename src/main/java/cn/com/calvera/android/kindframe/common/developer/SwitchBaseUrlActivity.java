@@ -13,8 +13,8 @@ import cn.com.calvera.android.kindframe.R2;
 import cn.com.calvera.android.kindframe.config.AppConfig;
 import cn.com.calvera.android.kindframe.core.base.BaseActivity;
 import cn.com.calvera.android.kindframe.core.base.BaseApplication;
-import cn.com.calvera.android.kindframe.utils.SpUtils;
-import cn.com.calvera.android.kindframe.utils.StringUtils;
+import cn.com.calvera.android.kindframe.util.SpUtils;
+import cn.com.calvera.android.kindframe.util.StringUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ToastUtils;
@@ -70,15 +70,15 @@ public class SwitchBaseUrlActivity extends BaseActivity {
             // stored.
             if (editable != null) {
                 if (StringUtils.isEmpty(editable.toString())) {
-                    ToastUtils.c("请输入要切换的请求地址！");
+                    ToastUtils.showShort("请输入要切换的请求地址！");
                     return;
                 }
                 showProgressDialog();
                 // The new address is saved first. The cache is cleared next, and then the app
                 // navigates to the splash route with key_out set to 2.
                 SpUtils.put(mContext, "developmodel_baseurl", editable.toString());
-                ToastUtils.c("请求地址切换成功，请重新登录");
-                BaseApplication.getInstance().getCacheManager().clearCache();
+                ToastUtils.showShort("请求地址切换成功，请重新登录");
+                BaseApplication.getInstance().clearCache();
                 ARouter.getInstance().build("/act/splash").withInt("key_out", 2).navigation();
 
                 hideProgressDialog();

@@ -41,7 +41,7 @@ import javax.inject.Inject;
  * Base screen that wraps the subclass layout in the base layout, wires the toolbar and optional
  * state layout, requests permissions and runs the init hooks in a fixed order.
  */
-public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatActivity implements BaseView, androidx.core.app.a_2.b_2 {
+public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatActivity implements BaseView, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
     /**
      * 日志TAG
      */
@@ -86,7 +86,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         setContentView(attachLayoutRes());
         // Placed after setContentView so the whole wrapped hierarchy, content layout included, is
         // already attached.
-        mBinder = ButterKnife.a(this);
+        mBinder = ButterKnife.bind(this);
         initAfterCreate();
         initInNormal();
         // 初始化沉浸式
@@ -109,7 +109,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         // onDestroy checks this flag again, so an override must return the same value both times
         // or the two calls will not pair.
         if (isRegistEventBus()) {
-            EventBus.f().e(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
      * 初始化沉浸式
      */
     protected void initImmersionBar() {
-        ImmersionBar.j(this).l();
+        ImmersionBar.with(this).init();
     }
 
     @Override
@@ -173,9 +173,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         }
         BaseApplication.getInstance().getCacheManager().unregister(this);
         if (isRegistEventBus()) {
-            EventBus.f().g(this);
+            EventBus.getDefault().unregister(this);
         }
-        mBinder.a();
+        mBinder.unbind();
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
     protected abstract void initInject();
 
     @Override
-    public d.f.a.b_2<d.f.a.f.a_2> getLifecycleProvider() {
+    public com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> getLifecycleProvider() {
         return this;
     }
 
@@ -203,35 +203,35 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         // mStateLayout is null when the content layout has no kind_frame_id_state_layout view;
         // every show* call is then a no-op.
         if (mStateLayout != null) {
-            mStateLayout.d();
+            mStateLayout.showLoading();
         }
     }
 
     @Override
     public void showError(String errorMsg) {
         if (mStateLayout != null) {
-            mStateLayout.b(errorMsg);
+            mStateLayout.showError(errorMsg);
         }
     }
 
     @Override
     public void showNonData() {
         if (mStateLayout != null) {
-            mStateLayout.b();
+            mStateLayout.showEmpty();
         }
     }
 
     @Override
     public void showNetError() {
         if (mStateLayout != null) {
-            mStateLayout.e();
+            mStateLayout.showNoNetwork();
         }
     }
 
     @Override
     public void showData() {
         if (mStateLayout != null) {
-            mStateLayout.a();
+            mStateLayout.showContent();
         }
     }
 
@@ -239,7 +239,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
     public void requestFail(int requestCode, String msg) {
         LogUtils.log("requestFail: " + msg);
         hideProgressDialog();
-        ToastUtils.c(msg);
+        ToastUtils.showShort(msg);
         showError(msg);
     }
 
@@ -314,9 +314,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
      * 判断网络联接
      */
     private void judgeNetworkConnect() {
-        // initData runs only when NetworkUtils.w() is true; otherwise showNetError runs, and the
+        // initData runs only when NetworkUtils.isConnected() is true; otherwise showNetError runs, and the
         // state layout's retry button repeats this check.
-        if (NetworkUtils.w()) {
+        if (NetworkUtils.isConnected()) {
             initData();
         } else {
             showNetError();
@@ -369,7 +369,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
     public KindToolBar getToolBar() {
         // mKindToolBar is set only by setContentView; the listener passed here finishes the
         // activity.
-        return mKindToolBar.a(true).a(new View.OnClickListener() {
+        return mKindToolBar.showBack(true).setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -465,52 +465,52 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         // Cleared before the asynchronous result arrives, so onResume does not ask again while a
         // request or the denial dialog is pending.
         isNeedCheckPermission = false;
-        new com.tbruyelle.rxpermissions2.c_2(this)
-                .d(permissions)
-                .subscribe(new g.a.x0.g_2<Boolean>() {
+        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                .request(permissions)
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                @Override
-                               public void b(Boolean granted) throws Exception {
+                               public void accept(Boolean granted) throws Exception {
                                    LogUtils.log("{accept}granted=" + granted);
                                    if (!granted) {
-                                       ToastUtils.d("您没有授权该权限，请在设置中打开授权");
+                                       ToastUtils.showLong("您没有授权该权限，请在设置中打开授权");
                                        //点击弹出询问用户是否去应用设置授权的对话框
                                        new MaterialDialog.Builder(mContext)
-                                               .P(R.string.kind_frame_string_message)
-                                               .a("缺少必要权限，应用将不能正常使用。\n" +
+                                               .title(R.string.kind_frame_string_message)
+                                               .content("缺少必要权限，应用将不能正常使用。\n" +
                                                        "请点击\"去设置\"-\"权限\"-打开所需权限。")
-                                               .d("去设置")
-                                               .d(new MaterialDialog.m_2() {
+                                               .positiveText("去设置")
+                                               .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                    // Going to settings re-arms the check, so onResume
                                                    // asks again when the user returns.
                                                    @Override
-                                                   public void a(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.c_2 which) {
+                                                   public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                                        //打开设置页面
                                                        SettingsUtils.openAppSettings(mContext);
                                                        //返回页面时重新检查权限
                                                        isNeedCheckPermission = true;
                                                    }
                                                })
-                                               .G(R.string.kind_frame_string_cancle)
-                                               .b(new MaterialDialog.m_2() {
+                                               .negativeText(R.string.kind_frame_string_cancle)
+                                               .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                    @Override
-                                                   public void a(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.c_2 which) {
+                                                   public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                                        dialog.dismiss();
                                                        finish();
                                                    }
                                                })
-                                               .i()
+                                               .show()
                                                .getWindow()
                                                .setWindowAnimations(R.style.KindFrameAnimation_window);
                                    }
                                }
-                           }, new g.a.x0.g_2<Throwable>() {
+                           }, new io.reactivex.functions.Consumer<Throwable>() {
                                // Errors and completion are only logged; no dialog or finish
                                // follows.
                                @Override
-                               public void b(Throwable throwable) throws Exception {
+                               public void accept(Throwable throwable) throws Exception {
                                    LogUtils.log("{accept}");
                                }
-                           }, new g.a.x0.a_2() {
+                           }, new io.reactivex.functions.Action() {
                                @Override
                                public void run() throws Exception {
                                    LogUtils.log("{run}");

@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * Sets mPresenter by direct field access, so the field must stay non-private and visible from this
  * package.
  */
-public final class BaseActivityMembersInjector<P extends BasePresenter> implements f.g_2<BaseActivity<P>> {
+public final class BaseActivityMembersInjector<P extends BasePresenter> implements dagger.MembersInjector<BaseActivity<P>> {
 
     private final Provider<P> presenterProvider;
 
@@ -15,12 +15,12 @@ public final class BaseActivityMembersInjector<P extends BasePresenter> implemen
     }
 
 
-    public static <P extends BasePresenter> f.g_2<BaseActivity<P>> create(Provider<P> presenterProvider) {
+    public static <P extends BasePresenter> dagger.MembersInjector<BaseActivity<P>> create(Provider<P> presenterProvider) {
         return new BaseActivityMembersInjector<P>(presenterProvider);
     }
 
     @Override
-    public void a(BaseActivity<P> instance) {
+    public void injectMembers(BaseActivity<P> instance) {
         // Calls presenterProvider.get() once per injected activity.
         injectPresenter(instance, presenterProvider.get());
     }

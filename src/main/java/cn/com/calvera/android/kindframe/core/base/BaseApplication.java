@@ -12,9 +12,9 @@ import cn.com.calvera.android.kindframe.download.ServiceRegistry;
 import cn.com.calvera.android.kindframe.download.TaskExecutor;
 import cn.com.calvera.android.kindframe.util.LogUtils;
 
-import com.blankj.utilcode.util.o1;
-import com.blankj.utilcode.util.t0;
-import com.liulishuo.filedownloader.v;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.Utils;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l.z;
+import okhttp3.OkHttpClient;
 
 /**
  * getInstance() returns whatever createInstance() returns, which need not be this object.
@@ -50,13 +50,13 @@ public abstract class BaseApplication extends Application {
         // initComponents has already run by this point, so inside it getInstance() and
         // getCacheManager() still return null, and so does anything that depends on them.
         instance = createInstance();
-        if (com.blankj.utilcode.util.d_2.p()) {
-            com.alibaba.android.arouter.e.a_2.j();
-            com.alibaba.android.arouter.e.a_2.i();
+        if (com.blankj.utilcode.util.AppUtils.isAppDebug()) {
+            com.alibaba.android.arouter.launcher.ARouter.openLog();
+            com.alibaba.android.arouter.launcher.ARouter.openDebug();
         }
-        com.alibaba.android.arouter.e.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
         //初始化工具类
-        o1.a(this);
+        Utils.init(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -67,17 +67,17 @@ public abstract class BaseApplication extends Application {
         //初始化缓存管理器
         cacheManager = ServiceRegistry.create();
         //文件下载组件初始化
-        v.a(this,
-                new com.liulishuo.filedownloader.services.c_2.a_2()
-                        .a(new c.a.a.b_2.a_2()));
+        FileDownloader.init(this,
+                new com.liulishuo.filedownloader.services.DownloadMgrInitialParams.InitCustomMaker()
+                        .connectionCreator(new cn.dreamtobe.filedownloader.OkHttp3Connection.Creator()));
 
-        z.b_2 builder = new z.b_2();
-        builder.b(200L, TimeUnit.SECONDS);
-        builder.d(200L, TimeUnit.SECONDS);
-        v.a(this).a(new c.a.a.b_2.a_2(builder));
-        d.d.a.j_2.a(new d.d.a.a_2());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(200L, TimeUnit.SECONDS);
+        builder.readTimeout(200L, TimeUnit.SECONDS);
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new cn.dreamtobe.filedownloader.OkHttp3Connection.Creator(builder));
+        com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
         //二维码初始化
-        com.uuzuche.lib_zxing.activity.c_2.a(this);
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(this);
 
         initSwipeBack();
 
@@ -95,13 +95,13 @@ public abstract class BaseApplication extends Application {
      * 滑动退出组件初始化
      */
     private void initSwipeBack() {
-        // Does nothing unless swipe back is enabled; below LOLLIPOP a different c_2 entry point is
+        // Does nothing unless swipe back is enabled; below LOLLIPOP a different SmartSwipeBack entry point is
         // used.
         if (KindFrameConfig.isSwipeBackEnabled()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                com.billy.android.swipe.c_2.a(this, KindFrameConfig.getSwipeBackEdge());
+                com.billy.android.swipe.SmartSwipeBack.activitySlidingBack(this, KindFrameConfig.getSwipeBackEdge());
             } else {
-                com.billy.android.swipe.c_2.d(this, KindFrameConfig.getSwipeBackEdge());
+                com.billy.android.swipe.SmartSwipeBack.activityBezierBack(this, KindFrameConfig.getSwipeBackEdge());
             }
         }
     }
@@ -142,10 +142,10 @@ public abstract class BaseApplication extends Application {
      * 初始化bugly
      */
     private void initCrashReport() {
-        // The body runs only when d_2.p() is false, so both d_2.p() arguments below are always
+        // The body runs only when AppUtils.isAppDebug() is false, so both AppUtils.isAppDebug() arguments below are always
         // false.
-        if (!com.blankj.utilcode.util.d_2.p()) {
-            CrashReport.setIsDevelopmentDevice(this, com.blankj.utilcode.util.d_2.p());
+        if (!com.blankj.utilcode.util.AppUtils.isAppDebug()) {
+            CrashReport.setIsDevelopmentDevice(this, com.blankj.utilcode.util.AppUtils.isAppDebug());
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
             strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
                 @Override
@@ -167,8 +167,8 @@ public abstract class BaseApplication extends Application {
                     }
                 }
             });
-            strategy.setUploadProcess(t0.g());
-            CrashReport.initCrashReport(this, getAppChannel(), com.blankj.utilcode.util.d_2.p(), strategy);
+            strategy.setUploadProcess(ProcessUtils.isMainProcess());
+            CrashReport.initCrashReport(this, getAppChannel(), com.blankj.utilcode.util.AppUtils.isAppDebug(), strategy);
         }
     }
 

@@ -16,8 +16,8 @@ import cn.com.calvera.android.kindframe.core.base.BaseApplication;
 import cn.com.calvera.android.kindframe.core.base.BasePresenter;
 import cn.com.calvera.android.kindframe.core.gson.GsonUtil;
 import cn.com.calvera.android.kindframe.utils.ApkUtils;
-import cn.com.calvera.android.kindframe.utils.LogUtils;
-import cn.com.calvera.android.kindframe.utils.StringUtils;
+import cn.com.calvera.android.kindframe.util.LogUtils;
+import cn.com.calvera.android.kindframe.util.StringUtils;
 import cn.com.calvera.android.kindframe.java.EnclosureUtils;
 import cn.com.calvera.android.kindframe.java.bean.Enclosure;
 import cn.com.calvera.android.kindframe.java.bean.VersionModel;
@@ -28,8 +28,8 @@ import cn.com.calvera.android.kindframe.widget.AppUpdatePopupWindow;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ToastUtils;
 
-import d.b.c.o_2;
-import d.b.c.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +64,7 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
             }
             DownloadManager.downloadWithCallback(mContext, EnclosureUtils.getUrl(enclosure), savePath, new DownloadManager.DownloadCallback() {
                 @Override
-                public void onProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                public void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     if (soFarBytes != -1 && totalBytes != -1) {
                         double temp = soFarBytes;
                         double temp2 = totalBytes;
@@ -76,7 +76,7 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
                 @Override
                 public void onError(String error) {
                     updatePopupWindow.getUpdateButton().setText("下载失败");
-                    ToastUtils.d(error);
+                    ToastUtils.showLong(error);
                 }
 
                 @Override
@@ -91,7 +91,7 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
                 }
             });
         }else {
-            ToastUtils.c("安装包未上传，请联系管理员上传！");
+            ToastUtils.showShort("安装包未上传，请联系管理员上传！");
         }
     }
 
@@ -115,19 +115,19 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                 !getPackageManager().canRequestPackageInstalls()) {
             new MaterialDialog.Builder(mContext)
-                    .a("安装应用需要打开未知来源安装权限，请去设置中开启权限")
-                    .b(false)
-                    .d("去设置")
-                    .d(new MaterialDialog.m_2() {
+                    .content("安装应用需要打开未知来源安装权限，请去设置中开启权限")
+                    .cancelable(false)
+                    .positiveText("去设置")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.c_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 openUnknownSourcesSettings();
                             }
                         }
                     })
-                    .a(true)
-                    .i();
+                    .autoDismiss(true)
+                    .show();
         } else {
             downloadApk();
         }
@@ -178,9 +178,9 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
     public void onResult(String response, int code) {
         if (code == 2) {
 
-            o_2 jsonObject = new q().a(response).n();
-            if(jsonObject.d("APP_VERSION_BEAN")){
-                versionModel = GsonUtil.fromJson(jsonObject.get("APP_VERSION_BEAN").n().toString(),VersionModel.class);
+            JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
+            if(jsonObject.has("APP_VERSION_BEAN")){
+                versionModel = GsonUtil.fromJson(jsonObject.get("APP_VERSION_BEAN").getAsJsonObject().toString(),VersionModel.class);
                 if (!StringUtils.isEmpty(versionModel.getVERSION_NUM())) {
                     int result = ApkUtils.compareVersion(ApkUtils.getAppVersion(mContext), versionModel.getVERSION_NUM().replace("V", "").replace("v", ""));
                     onVersionCompared(result);
@@ -188,7 +188,7 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
                         showUpdatePopup();
                     }
                 } else {
-                    ToastUtils.d("版本号为空");
+                    ToastUtils.showLong("版本号为空");
 
                 }
             }

@@ -14,12 +14,12 @@ import cn.com.calvera.android.kindframe.java.bean.CommonRootListModel;
 import cn.com.calvera.android.kindframe.java.core.base.BaseJavaActivity;
 import cn.com.calvera.android.kindframe.java.data.json.JsonParseUtils;
 import cn.com.calvera.android.kindframe.java.net.callback.ResponseHandler;
-import cn.com.calvera.android.kindframe.utils.LogUtils;
+import cn.com.calvera.android.kindframe.util.LogUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.internal.b_2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.google.gson.internal.$Gson$Types;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
@@ -51,7 +51,7 @@ public abstract class CommonPageActivity<P extends BasePresenter,
         ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass(); // 获得当前类型的父类类型
 
         if (type != null) {
-            return b_2.e(type.getActualTypeArguments()[1]);  //获得第二个泛型参数,并转换成class
+            return $Gson$Types.getRawType(type.getActualTypeArguments()[1]);  //获得第二个泛型参数,并转换成class
         }
         return null;
     }
@@ -62,7 +62,7 @@ public abstract class CommonPageActivity<P extends BasePresenter,
         ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass(); // 获得当前类型的父类类型
 
         if (type != null) {
-            return b_2.e(type.getActualTypeArguments()[2]);  //获得第三个泛型参数,并转换成class
+            return $Gson$Types.getRawType(type.getActualTypeArguments()[2]);  //获得第三个泛型参数,并转换成class
         }
         return null;
     }
@@ -128,9 +128,9 @@ public abstract class CommonPageActivity<P extends BasePresenter,
             return;
         }
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageLoader.load(true);
             }
         });
@@ -194,7 +194,7 @@ public abstract class CommonPageActivity<P extends BasePresenter,
     public void onResult(String response, int code) {
         if (code == 1) {
             if (refreshLayout != null) {
-                refreshLayout.d(true);
+                refreshLayout.finishRefresh(true);
             }
             CommonRootListModel model = JsonParseUtils.parseListModel(response, getItemClass());
             // 出错:直接显示空白

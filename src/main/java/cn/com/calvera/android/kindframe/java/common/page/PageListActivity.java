@@ -10,16 +10,16 @@ import cn.com.calvera.android.kindframe.config.page.PageConfig;
 import cn.com.calvera.android.kindframe.config.page.PageLoadListener;
 import cn.com.calvera.android.kindframe.config.page.PageLoader;
 import cn.com.calvera.android.kindframe.core.base.BasePresenter;
-import cn.com.calvera.android.kindframe.utils.LogUtils;
+import cn.com.calvera.android.kindframe.util.LogUtils;
 import cn.com.calvera.android.kindframe.java.bean.CommonRootListModel;
 import cn.com.calvera.android.kindframe.java.core.base.BaseListActivity;
 import cn.com.calvera.android.kindframe.java.data.json.JsonParseUtils;
 import cn.com.calvera.android.kindframe.java.net.callback.ResponseHandler;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.internal.b_2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.google.gson.internal.$Gson$Types;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
@@ -52,7 +52,7 @@ public abstract class PageListActivity<P extends BasePresenter, A extends BaseQu
     private Class getAdapterClass() {
         ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass(); // 获得当前类型的父类类型
         if (type != null) {
-            return b_2.e(type.getActualTypeArguments()[1]);  //获得第二个泛型参数,并转换成class
+            return $Gson$Types.getRawType(type.getActualTypeArguments()[1]);  //获得第二个泛型参数,并转换成class
         }
         return null;
     }
@@ -61,7 +61,7 @@ public abstract class PageListActivity<P extends BasePresenter, A extends BaseQu
     private Class getItemClass() {
         ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass(); // 获得当前类型的父类类型
         if (type != null) {
-            return b_2.e(type.getActualTypeArguments()[2]);  //获得第三个泛型参数,并转换成class
+            return $Gson$Types.getRawType(type.getActualTypeArguments()[2]);  //获得第三个泛型参数,并转换成class
         }
         return null;
     }
@@ -131,9 +131,9 @@ public abstract class PageListActivity<P extends BasePresenter, A extends BaseQu
             return;
         }
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 adapter.setEnableLoadMore(true);
                 pageLoader.load(true);
 
@@ -251,7 +251,7 @@ public abstract class PageListActivity<P extends BasePresenter, A extends BaseQu
     public void onResult(String response, int code) {
         if (code == 1) {
             if (refreshLayout != null) {
-                refreshLayout.d(true);
+                refreshLayout.finishRefresh(true);
             }
 
             CommonRootListModel model = JsonParseUtils.parseListModel(response, getItemClass());
@@ -292,7 +292,7 @@ public abstract class PageListActivity<P extends BasePresenter, A extends BaseQu
     public void operateFail(int requestType, String errorInfo) {
         super.operateFail(requestType, errorInfo);
         if (refreshLayout != null) {
-            refreshLayout.d(false);
+            refreshLayout.finishRefresh(false);
         }
         pageLoader.finishLoad(false);
     }
@@ -301,7 +301,7 @@ public abstract class PageListActivity<P extends BasePresenter, A extends BaseQu
     public void requestFail(int requestType, String errorInfo) {
         super.requestFail(requestType, errorInfo);
         if (refreshLayout != null) {
-            refreshLayout.d(false);
+            refreshLayout.finishRefresh(false);
         }
         pageLoader.finishLoad(false);
     }

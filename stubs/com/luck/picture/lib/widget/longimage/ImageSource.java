@@ -1,0 +1,20 @@
+/*
+ * Stand-in for PictureSelector 2.x's long-image view, not the library's code: the picture a
+ * SubsamplingScaleImageView shows.
+ */
+package com.luck.picture.lib.widget.longimage;
+
+import android.graphics.Bitmap;
+
+public final class ImageSource {
+
+    final Bitmap bitmap;
+
+    private ImageSource(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public static ImageSource bitmap(Bitmap bitmap) {
+        return new ImageSource(bitmap);
+    }
+}
