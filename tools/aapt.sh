@@ -78,7 +78,7 @@ extra=$(printf '%s\n' $EXTRA_PKGS_FIXED "${pkgs[@]}" | grep -vxF "$APP_PKG" | so
 
 rm -rf "$GEN"; mkdir -p "$GEN"
 mkdir -p "$BASE/src/main/assets"
-set -x
+
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${res_args[@]}" \
@@ -87,7 +87,7 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$extra" \
   -J "$GEN" \
   -F "$TARGET/resources.ap_"
-set +x
+
 
 # R2: same constants, class renamed
 for p in $R2_PKGS; do
