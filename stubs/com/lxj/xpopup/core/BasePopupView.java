@@ -2,7 +2,7 @@
  * Stand-in for XPopup, not the library's code: a popup is a FrameLayout laid over the activity's
  * content. It inflates getImplLayoutId() and calls onCreate() once before it is first shown,
  * runs the custom animator on show and dismiss, and by default a touch outside its content
- * dismisses it.
+ * dismisses it, and so does the back key.
  */
 package com.lxj.xpopup.core;
 
@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +65,9 @@ public abstract class BasePopupView extends FrameLayout {
         host.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         showing = true;
+        // takes the keys, so that back closes the popup (as XPopup does) rather than the screen under it
+        setFocusableInTouchMode(true);
+        requestFocus();
         if (popupInfo.customAnimator != null) {
             popupInfo.customAnimator.targetView = contentView;
             popupInfo.customAnimator.initAnimator();
@@ -85,6 +89,17 @@ public abstract class BasePopupView extends FrameLayout {
             parent.removeView(this);
         }
         onDismiss();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            dismiss();
+        }
+        return true;
     }
 
     /**

@@ -110,6 +110,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
 
     override fun initAfterCreate() {
         super.initAfterCreate()
+        initSplashView()
         payPlugin = UnifyPayPlugin.getInstance(this)
         payRequest = UnifyPayRequest()
     }

@@ -6,6 +6,7 @@ import cn.com.calvera.android.kindframe.R;
 import cn.com.calvera.android.kindframe.util.SpUtils;
 import cn.com.calvera.android.kindframe.util.StringUtils;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
@@ -58,10 +59,10 @@ public class AppConfig {
     }
 
     /**
-     * 开发模式
+     * 开发模式：可调试的安装包（debuggable）
      */
     public static boolean isDebugMode() {
-        return context().getResources().getBoolean(R.bool.kind_frame_config_debug_mode);
+        return AppUtils.isAppDebug();
     }
 
     /**

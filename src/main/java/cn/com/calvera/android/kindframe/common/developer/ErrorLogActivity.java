@@ -99,6 +99,9 @@ public class ErrorLogActivity extends BaseActivity {
     @Override
     protected void initData() {
         showLoding();
+        // a reload (after clearing the logs) starts from an empty list
+        logFiles.clear();
+        logAdapter.notifyDataSetChanged();
         File file = new File(AppConfig.getLogDir());
         // If the directory does not exist, nothing is added and the data state is still shown.
         if (file.exists()) {
