@@ -74,7 +74,7 @@ public abstract class BaseApplication extends Application {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(200L, TimeUnit.SECONDS);
         builder.readTimeout(200L, TimeUnit.SECONDS);
-        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new cn.dreamtobe.filedownloader.OkHttp3Connection.Creator(builder));
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new cn.dreamtobe.filedownloader.OkHttp3Connection.Creator(builder)).commit();
         com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
         //二维码初始化
         com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(this);
