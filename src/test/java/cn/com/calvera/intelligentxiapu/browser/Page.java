@@ -22,14 +22,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /** A screen's page as the bridge script drives it: prompt() in, evaluateJavascript out. */
-final class Page {
+public final class Page {
     static final String URL = "http://127.0.0.1:9/index.html";
     static final String OUT = "WebViewJavascriptBridge._handleMessageFromNative(";
     final BridgeX5WebView web;
     final WebView view;
-    final ShadowWebView shadow;
+    public final ShadowWebView shadow;
 
-    Page(BridgeX5BrowserActivity screen) {
+    public Page(BridgeX5BrowserActivity screen) {
         web = screen.getWebView();
         view = (WebView) web.getView();
         shadow = shadowOf(view);
@@ -63,7 +63,7 @@ final class Page {
     }
 
     /** The page calls handlerName with data (JSON) and a callback "cb". */
-    void call(String handlerName, String data) {
+    public void call(String handlerName, String data) {
         send("{\"handlerName\":\"" + handlerName + "\",\"data\":" + data + ",\"callbackId\":\"cb\"}");
     }
 

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.webkit.JsPromptResult;
-import android.webkit.WebView;
 
-import cn.com.calvera.android.jsbridge.BridgeTiny;
 import cn.com.calvera.intelligentxiapu.browser.XiaPuBridgeX5BrowserActivity;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -17,25 +14,23 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-/** The home page in the browser as its bridge script drives it (like browser.Page, which is package-private). */
+/** The home page in the browser as its bridge script drives it (through browser.Page). */
 public final class Page {
     public final ActivityController<XiaPuBridgeX5BrowserActivity> controller;
     public final XiaPuBridgeX5BrowserActivity activity;
+    private final cn.com.calvera.intelligentxiapu.browser.Page page;
 
     public Page() {
         controller = Robolectric.buildActivity(XiaPuBridgeX5BrowserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), XiaPuBridgeX5BrowserActivity.class)).setup();
         activity = controller.get();
+        page = new cn.com.calvera.intelligentxiapu.browser.Page(activity);
     }
 
     /** The page's prompt(): calls handler with data (JSON) and callbackId "cb". */
     public void call(String handler, String dataJson) {
-        WebView view = (WebView) activity.getWebView().getView();
-        shadowOf(view).getWebChromeClient().onJsPrompt(view, "", BridgeTiny.PROMPT_PREFIX + "{\"handlerName\":\""
-                + handler + "\",\"data\":" + dataJson + ",\"callbackId\":\"cb\"}", "", new JsPromptResult(r -> { }));
-        ShadowLooper.idleMainLooper();
+        page.call(handler, dataJson);
     }
 
     /** The intent WeChat sends back to WXEntryActivity with its answer. */
@@ -55,6 +50,6 @@ public final class Page {
 
     /** The last script run in the page (a reply reaches the page's callback this way). */
     public String lastScript() {
-        return shadowOf((WebView) activity.getWebView().getView()).getLastEvaluatedJavascript();
+        return page.shadow.getLastEvaluatedJavascript();
     }
 }
