@@ -14,7 +14,7 @@
         window.prompt(PREFIX + JSON.stringify(message));
     }
 
-    // Calls the native handler handlerName; responseCallback receives its answer (a string).
+    // Calls the native handler handlerName; responseCallback receives each of its answers (strings).
     function callHandler(handlerName, data, responseCallback) {
         if (typeof data === 'function') {
             responseCallback = data;
@@ -38,7 +38,6 @@
         if (message.responseId) {
             var callback = responseCallbacks[message.responseId];
             if (callback) {
-                delete responseCallbacks[message.responseId];
                 callback(message.responseData);
             }
             return;

@@ -63,6 +63,7 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import com.unionpay.UPPayAssistEx
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
@@ -119,7 +120,10 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
      * 初始化引导页
      */
     private fun initSplashView() {
-        if (SpUtils.getInt(this, "sp_first_start_app", 0) == 0) {
+        if (!mWebViewSetting.isShowGuide) {
+            //不显示引导页的页面
+            findViewById<RelativeLayout>(R.id.rlayout_splash)?.visibility = View.GONE
+        } else if (SpUtils.getInt(this, "sp_first_start_app", 0) == 0) {
             //第一次启动应用
             findViewById<ImageView>(R.id.imgv_splash)?.visibility = View.GONE
             findViewById<LinearLayout>(R.id.llayout_guide)?.visibility = View.VISIBLE
@@ -548,6 +552,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         override fun onResult(resultCode: String?, resultInfo: String?) {
             LogUtils.log("onResult resultCode=$resultCode  resultInfo=$resultInfo")
             if (resultCode == "0000") {
+                EventBus.getDefault().post(MessageEvent(MessageEvent.EventType.ALIMINIPAYRESULT, resultInfo ?: "", null))
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import cn.com.calvera.android.jsbridge.CallBackFunction
+import cn.com.calvera.android.kindframe.core.base.BaseApplication
 import cn.com.calvera.android.kindframe.download.TaskExecutor
 import cn.com.calvera.android.kindframe.util.LogUtils
 import cn.com.calvera.android.kindframe.util.SpUtils
@@ -37,6 +38,8 @@ import org.greenrobot.eventbus.EventBus
  * 微信回调页：登录授权（code -> access_token -> 用户信息）与小程序返回的结果，以 MessageEvent 发出
  */
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
+
+    private val httpClient by lazy { BaseApplication.addChuckInterceptor(applicationContext, OkHttpClient.Builder()).build() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +128,6 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         /** 设置项名：微信接口地址 */
         const val WX_API_URL_KEY = "wx_api_url"
 
-        private val httpClient = OkHttpClient()
         private val gson = Gson()
 
         /**

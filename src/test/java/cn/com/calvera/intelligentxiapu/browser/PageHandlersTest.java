@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
@@ -17,6 +18,7 @@ import cn.com.calvera.android.jsbridge.KindBridgeHandler;
 import cn.com.calvera.android.kindframe.config.AppConfig;
 import cn.com.calvera.android.kindframe.util.SpUtils;
 import cn.com.calvera.intelligentxiapu.Host;
+import cn.com.calvera.intelligentxiapu.R;
 import cn.com.calvera.intelligentxiapu.navigation.MapNavigator;
 
 import com.google.gson.JsonElement;
@@ -106,7 +108,9 @@ public class PageHandlersTest {
     @Test
     public void gotoPageAndOpenAppletOpenTheirScreenOnThePagesUrl() {
         page.call("gotoPage", "\"http://127.0.0.1:9/b.html\"");
-        Page next = new Page(Page.open(XiaPuBridgeX5BrowserActivity.class));
+        XiaPuBridgeX5BrowserActivity opened = Page.open(XiaPuBridgeX5BrowserActivity.class);
+        assertEquals(View.GONE, opened.findViewById(R.id.rlayout_splash).getVisibility());
+        Page next = new Page(opened);
         assertEquals("http://127.0.0.1:9/b.html", next.shadow.getLastLoadedUrl());
         assertEquals(WebSettings.LOAD_NO_CACHE, next.web.getSettings().getCacheMode());
         page.call("openApplet", "\"http://127.0.0.1:9/c.html\"");

@@ -11,15 +11,12 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 
-import cn.com.calvera.intelligentxiapu.wechat.MessageEvent;
-
 import com.chinaums.pppay.unify.UnifyPayPlugin;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +52,12 @@ public class PayHandlersTest {
     }
 
     @Test
-    public void aliMiniProPayKeepsCallbackForResult() throws Exception {
+    public void aliMiniProPayAnswersPageWhenPaid() throws Exception {
         page.call("aliMiniProPay", "{\"appPayRequest\":\"{}\"}");
         assertTrue(logged("channel 04"));
-        EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.ALIMINIPAYRESULT, "ali-paid", null));
+        assertNull(page.lastScript());
+        UnifyPayPlugin.answerWith("0000", "ali-paid");
+        page.call("aliMiniProPay", "{\"appPayRequest\":\"{}\"}");
         assertTrue(page.lastScript(), page.lastScript().contains("\"responseId\":\"cb\",\"responseData\":\"ali-paid\""));
     }
 

@@ -35,6 +35,7 @@ class WelcomeActivity : AppCompatActivity() {
                 }
             })
             startActivities(intents)
+            finish()
         }
     }
 }

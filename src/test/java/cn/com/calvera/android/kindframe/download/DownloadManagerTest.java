@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.TextView;
 
 import cn.com.calvera.android.kindframe.config.AppConfig;
@@ -14,6 +15,7 @@ import cn.com.calvera.android.kindframe.util.SpUtils;
 import cn.com.calvera.intelligentxiapu.Host;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,6 +91,29 @@ public class DownloadManagerTest {
         assertTrue(events.get(0).matches("progress [09]/9"));
         assertEquals("file body", new String(Files.readAllBytes(new File(saved).toPath())));
         assertEquals("/docs/report.pdf", server.takeRequest().getPath());
+    }
+
+    /** The transactions Chuck's screen lists (the host attaches a provider on first use, a device at start). */
+    private int chuckTransactions() {
+        Robolectric.setupContentProvider(ChuckContentProvider.class, app.getPackageName() + ".chuck.provider");
+        try (Cursor c = app.getContentResolver().query(ChuckContentProvider.TRANSACTION_URI, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** HTTP检查器: downloads reach Chuck's list only once the app restarted with the switch stored on. */
+    @Test
+    public void chuckListsDownloadsAfterRestartWithSwitchOn() throws Exception {
+        DownloadManager.downloadWithCallback(app, "docs/off.txt", callback);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("success")));
+        assertEquals(0, chuckTransactions());
+        SpUtils.put(app, "chuck_state", true);
+        app.onCreate();
+        Host.wireDownloadService();
+        events.clear();
+        DownloadManager.downloadWithCallback(app, "docs/on.txt", callback);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("success")));
+        assertTrue(chuckTransactions() > 0);
     }
 
     @Test

@@ -47,6 +47,7 @@ public class SplashTest {
         assertEquals(SplashActivity.class.getName(), top.getComponent().getClassName());
         assertEquals(XiaPuBridgeX5BrowserActivity.class.getName(), below.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(welcome.isFinishing());
         return new Intent[] {below, top};
     }
 

@@ -11,10 +11,12 @@ import cn.com.calvera.android.kindframe.support.KindFrameConfig;
 import cn.com.calvera.android.kindframe.download.ServiceRegistry;
 import cn.com.calvera.android.kindframe.download.TaskExecutor;
 import cn.com.calvera.android.kindframe.util.LogUtils;
+import cn.com.calvera.android.kindframe.util.SpUtils;
 
 import com.blankj.utilcode.util.ProcessUtils;
 import com.blankj.utilcode.util.Utils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.readystatesoftware.chuck.ChuckInterceptor;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
@@ -71,7 +73,7 @@ public abstract class BaseApplication extends Application {
                 new com.liulishuo.filedownloader.services.DownloadMgrInitialParams.InitCustomMaker()
                         .connectionCreator(new cn.dreamtobe.filedownloader.OkHttp3Connection.Creator()));
 
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = addChuckInterceptor(this, new OkHttpClient.Builder());
         builder.connectTimeout(200L, TimeUnit.SECONDS);
         builder.readTimeout(200L, TimeUnit.SECONDS);
         FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new cn.dreamtobe.filedownloader.OkHttp3Connection.Creator(builder)).commit();
@@ -129,6 +131,17 @@ public abstract class BaseApplication extends Application {
 
     public ServiceRegistry getCacheManager() {
         return cacheManager;
+    }
+
+    /**
+     * HTTP检查器开关（chuck_state）打开时，给 OkHttp 加上 Chuck 的拦截器，通知栏按 chuck_notification_state
+     */
+    public static OkHttpClient.Builder addChuckInterceptor(Context context, OkHttpClient.Builder builder) {
+        if (SpUtils.get(context, "chuck_state", false)) {
+            builder.addInterceptor(new ChuckInterceptor(context)
+                    .showNotification(SpUtils.get(context, "chuck_notification_state", false)));
+        }
+        return builder;
     }
 
     /**
