@@ -59,7 +59,12 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp?) {
         LogUtils.log("WXEntryActivity onResp: type=${resp?.type} errCode=${resp?.errCode}")
-        val function = callBack
+        // 每个打开的浏览器都收到 MessageEvent：发起页面的回调只转交第一个结果
+        var pageCallBack = callBack
+        val function = CallBackFunction { data ->
+            pageCallBack?.onCallBack(data)
+            pageCallBack = null
+        }
         when (resp) {
             is SendAuth.Resp -> {
                 val code = resp.code

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 public final class Page {
     public final ActivityController<XiaPuBridgeX5BrowserActivity> controller;
     public final XiaPuBridgeX5BrowserActivity activity;
-    private final cn.com.calvera.intelligentxiapu.browser.Page page;
+    public final cn.com.calvera.intelligentxiapu.browser.Page page;
 
     public Page() {
         controller = Robolectric.buildActivity(XiaPuBridgeX5BrowserActivity.class,
