@@ -264,7 +264,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
                     }
 
                     override fun onError(message: String?) {
-                        function.onCallBack(NativeResultUtils.success("下载失败：$message"))
+                        function.onCallBack(NativeResultUtils.fail("下载失败：$message"))
                     }
 
                     override fun onSuccess(path: String?) {

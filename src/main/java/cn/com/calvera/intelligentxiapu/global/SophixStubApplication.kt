@@ -1,6 +1,7 @@
 package cn.com.calvera.intelligentxiapu.global
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import androidx.annotation.Keep
 import androidx.multidex.MultiDex
@@ -34,7 +35,7 @@ class SophixStubApplication : SophixApplication() {
                 HOTFIX_APP_SECRET,
                 HOTFIX_AES_SECRET
             )
-            .setEnableDebug(true)
+            .setEnableDebug((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             .setEnableFullLog()
             .setPatchLoadStatusStub { mode, code, info, handlePatchVersion ->
                 // 1: patch loaded, 12: restart required, 13: load failed

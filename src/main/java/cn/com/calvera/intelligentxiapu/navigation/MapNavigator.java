@@ -101,9 +101,6 @@ public class MapNavigator {
             if (!TextUtils.isEmpty(slat)) {
                 stringBuffer.append("" + slat);
             }
-            if (!TextUtils.isEmpty(slat)) {
-                stringBuffer.append("" + slat);
-            }
             if (!TextUtils.isEmpty(slon)) {
                 stringBuffer.append("&slon=" + slon);
             }

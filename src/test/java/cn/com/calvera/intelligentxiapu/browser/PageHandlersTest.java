@@ -135,7 +135,8 @@ public class PageHandlersTest {
                 ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
                 if (page.shadow.getLastEvaluatedJavascript() != null) {
                     JsonElement result = page.answer().get("result");
-                    got.add(result.isJsonObject() ? result.getAsJsonObject().get("status").getAsString() : result.getAsString());
+                    got.add(result == null ? page.answer().get("code") + " " + page.answer().get("message").getAsString()
+                            : result.getAsJsonObject().get("status").getAsString());
                 }
             }
             assertEquals("/files/report.txt", server.takeRequest().getPath());
@@ -153,7 +154,7 @@ public class PageHandlersTest {
 
     @Test
     public void downloadFileOfAMissingFileAnswersTheFailureText() throws Exception {
-        assertEquals("[下载失败：文件不存在]", download("files/report.txt", 404).toString());
+        assertEquals("[201 下载失败：文件不存在]", download("files/report.txt", 404).toString());
     }
 
     @Test
@@ -218,11 +219,14 @@ public class PageHandlersTest {
     }
 
     @Test
-    public void tencentRouteAndTheInstalledCheck() {
+    public void tencentRouteAmapStartAndTheInstalledCheck() {
         assertFalse(MapNavigator.isAppInstalled(screen, MapNavigator.tencentPackage));
         shadowOf(screen.getPackageManager()).addPackage(MapNavigator.tencentPackage);
         assertTrue(MapNavigator.isAppInstalled(screen, MapNavigator.tencentPackage));
         MapNavigator.openTencentRoute(screen, "", "", "", "", "26.88,120.05");
         assertEquals("qqmap://map/routeplan?type=drive&tocoord=26.88,120.05", Page.next().getDataString());
+        shadowOf(screen.getPackageManager()).addPackage(MapNavigator.amapPackage);
+        MapNavigator.openAmapRoute(screen, "XP", "", "26.1", "", "", "", "26.88", "120.05", "XP", "0", "");
+        assertEquals(2, Page.next().getDataString().split("26\\.1").length);
     }
 }

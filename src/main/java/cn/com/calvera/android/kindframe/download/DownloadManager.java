@@ -99,9 +99,9 @@ public class DownloadManager {
         }
 
         String downloadUrl = "";
-        // Any text starting with "http", including "https", is used as the URL as is. Everything
-        // else is appended to the base URL.
-        if (!downloadPath.startsWith("http")) {
+        // Text starting with "http://" or "https://" is used as the URL as is. Everything else,
+        // a relative path whose first name begins with "http" included, is appended to the base URL.
+        if (!downloadPath.startsWith("http://") && !downloadPath.startsWith("https://")) {
             downloadUrl = AppConfig.getBaseUrl() + downloadPath;
         } else {
             downloadUrl = downloadPath;
@@ -192,11 +192,11 @@ public class DownloadManager {
                         Log.e(TAG, "error: " + e.getMessage());
                         String errMsg = "";
                         // Any message containing "404" anywhere maps to "file does not exist".
-                        // Other messages are shown unchanged.
-                        if (e.getMessage().contains(NOT_FOUND_CODE)) {
+                        // Other messages are shown unchanged, and an exception without one by its name.
+                        if (e.getMessage() != null && e.getMessage().contains(NOT_FOUND_CODE)) {
                             errMsg = "文件不存在";
                         } else {
-                            errMsg = e.getMessage();
+                            errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
                         }
                         if (callback != null) {
                             callback.onError(errMsg);
@@ -265,7 +265,7 @@ public class DownloadManager {
         }
 
         String downloadUrl = "";
-        if (!downloadPath.startsWith("http")) {
+        if (!downloadPath.startsWith("http://") && !downloadPath.startsWith("https://")) {
             downloadUrl = AppConfig.getBaseUrl() + downloadPath;
         } else {
             downloadUrl = downloadPath;
@@ -355,10 +355,10 @@ public class DownloadManager {
                             dialog.dismiss();
                         }
                         String errMsg = "";
-                        if (e.getMessage().contains(NOT_FOUND_CODE)) {
+                        if (e.getMessage() != null && e.getMessage().contains(NOT_FOUND_CODE)) {
                             errMsg = "文件不存在";
                         } else {
-                            errMsg = e.getMessage();
+                            errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
                         }
                         if (callback != null) {
                             callback.onError(errMsg);

@@ -53,13 +53,24 @@ public class ViewPagerTabHelper {
 
             @Override
             public void onPageSelected(int i) {
-                // This only moves the pager to the tab. Tab taps on a CommonTabLayout do not move
-                // the pager.
+                // This moves the tab to the pager's page; the tab select listener below moves the
+                // pager to a tapped tab.
                 tabLayout.setCurrentTab(i);
             }
 
             @Override
             public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int i) {
+                viewPager.setCurrentItem(i);
+            }
+
+            @Override
+            public void onTabReselect(int i) {
 
             }
         });

@@ -34,11 +34,13 @@ public class ChineseLengthFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // The whole dest and the whole source are counted, including any range being replaced.
+        // The dest outside the range being replaced and the inserted slice of source are counted.
         // With max 6, "ab" (2) plus "中文" (4) gives 6 and is kept. One more Chinese character makes
         // 8, and the whole insertion is dropped rather than trimmed.
-        int dValue = dest.toString().length() + countChineseChars(dest.toString());  // 获取字符个数(一个中文算2个字符)
-        int sValue = source.toString().length() + countChineseChars(source.toString());  // 获取字符个数(一个中文算2个字符)
+        String destKept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length());
+        String inserted = source.subSequence(start, end).toString();
+        int dValue = destKept.length() + countChineseChars(destKept);  // 获取字符个数(一个中文算2个字符)
+        int sValue = inserted.length() + countChineseChars(inserted);  // 获取字符个数(一个中文算2个字符)
         if (dValue + sValue > maxLength) {
             return "";
         } else {

@@ -22,8 +22,8 @@ import razerdp.basepopup.BasePopupWindow;
  */
 public class ImagePreviewPopupWindow extends BasePopupWindow {
     /**
-     * One shared popup; the context and clearOnDismiss value of whichever call creates it stay in
-     * effect for all later callers.
+     * One shared popup per screen; the clearOnDismiss value of whichever call creates it stays in
+     * effect for later callers with the same context.
      */
     private static ImagePreviewPopupWindow instance = null;
     private Context context;
@@ -56,7 +56,7 @@ public class ImagePreviewPopupWindow extends BasePopupWindow {
      * @return 实例对象
      */
     public static ImagePreviewPopupWindow obtain(Context context, boolean clearOnDismiss) {
-        // If an instance already exists, both arguments are ignored and that instance is returned.
+        // If an instance already exists for this context, clearOnDismiss is ignored and that instance is returned.
         return getOrCreateInstance(context, clearOnDismiss);
     }
 
@@ -137,9 +137,9 @@ public class ImagePreviewPopupWindow extends BasePopupWindow {
      * @return 实例对象
      */
     private static ImagePreviewPopupWindow getOrCreateInstance(Context context, boolean clearOnDismiss) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             synchronized (ImagePreviewPopupWindow.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context) {
                     instance = new ImagePreviewPopupWindow(context, clearOnDismiss);
                 }
             }

@@ -24,7 +24,7 @@ public class VerticalTextView extends View {
     /**
      * 显示的文字
      */
-    private String text;
+    private String text = "";
     /**
      * 显示方向   例：0 表示从上向下    1 表示从下往上
      */

@@ -127,6 +127,7 @@ abstract class AbsPreLoadingView(context: Context) : FrameLayout(context) {
          * @param intent Intent
          * @return AbsPreLoadingView?
          */
+        @Synchronized
         fun findPreLoadedView(intent: Intent): AbsPreLoadingView? {
 
             instances.forEach { entry ->
@@ -149,6 +150,7 @@ abstract class AbsPreLoadingView(context: Context) : FrameLayout(context) {
             return null
         }
 
+        @Synchronized
         fun addPreLoadedView(intent: Intent, view: AbsPreLoadingView) {
             instances[intent] = view
         }
@@ -157,6 +159,7 @@ abstract class AbsPreLoadingView(context: Context) : FrameLayout(context) {
          * 根据Intent移除已经加载的预加载视图
          * @param intent Intent
          */
+        @Synchronized
         fun removePreLoadedView(intent: Intent) {
             instances.remove(intent)
         }

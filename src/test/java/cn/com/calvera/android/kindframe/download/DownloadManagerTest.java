@@ -45,13 +45,18 @@ public class DownloadManagerTest {
         public void onError(String msg) { events.add("error " + msg); }
     };
 
-    /** A file server as a real one answers (206 to FileDownloader's trial range request), with the app pointed at it. */
+    /**
+     * A file server as a real one answers (206 to FileDownloader's trial range request), with the app pointed at it.
+     * A "cut" path's chunked body breaks off between chunks: an error with no message.
+     */
     public static MockWebServer serve(String body) throws IOException {
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().contains("missing") ? new MockResponse().setResponseCode(404)
+                return request.getPath().contains("cut") ? new MockResponse().setBody("1\r\na\r\n1\r\nb\r\n").removeHeader("Content-Length")
+                        .addHeader("Transfer-Encoding", "chunked").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)
+                        : request.getPath().contains("missing") ? new MockResponse().setResponseCode(404)
                         : "bytes=0-0".equals(request.getHeader("Range")) ? new MockResponse().setResponseCode(206)
                         .setHeader("Content-Range", "bytes 0-0/" + body.length()).setBody(body.substring(0, 1)) : new MockResponse().setBody(body);
             }
@@ -129,6 +134,11 @@ public class DownloadManagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals("文件下载路径不能为空", toast());
         assertEquals(requests, server.getRequestCount());
+        DownloadManager.downloadWithCallback(app, "docs/cut.pdf", callback);
+        DownloadManager.downloadWithDialog(app, "docs/cut2.pdf", null, null, callback);
+        await(() -> events.stream().filter(e -> e.startsWith("error")).count() == 3);
+        events.removeIf(e -> e.startsWith("progress"));
+        assertEquals("[error 文件下载路径不合法, error java.io.EOFException, error java.io.EOFException]", events.toString());
     }
 
     @Test

@@ -61,6 +61,8 @@ class PopupTest {
             kept.dismiss()
             idle()
             assertSame(kept, ImagePreviewPopupWindow.getInstance(activity))
+            val next = Robolectric.buildActivity(DeveloperActivity::class.java).setup().get()
+            ImagePreviewPopupWindow.getInstance(next).apply { assertNotSame(kept, this); setImage(file(Color.RED)); assertTrue(isShowing) }
             kept.clearInstance()
         }
     }

@@ -39,6 +39,8 @@ class WidgetTest {
         edit.filters = arrayOf<InputFilter>(ChineseLengthFilter(6))
         for (part in listOf("ab", "中文", "中", "c")) edit.append(part)
         assertEquals("ab中文", edit.text.toString())
+        edit.text.replace(0, 2, "c")
+        assertEquals("c中文", edit.text.toString())
     }
 
     @Test
@@ -47,6 +49,7 @@ class WidgetTest {
         val text = "I          "
         val bounds = Rect()
         Paint().apply { textSize = 30f }.getTextBounds(text, 0, text.length, bounds)
+        assertEquals(0, VerticalTextView(app).apply { measure(makeMeasureSpec(0, UNSPECIFIED), makeMeasureSpec(0, UNSPECIFIED)) }.measuredHeight)
         for (direction in 0..1) {
             val view = VerticalTextView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.text, text)
                 .addAttribute(R.attr.textSize, "30px").addAttribute(R.attr.textColor, "#ff0000")
@@ -118,6 +121,8 @@ class WidgetTest {
         assertEquals(listOf(2, 2), listOf(common.currentTab, sliding.currentTab))
         (sliding.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
         assertEquals(listOf(1, 1), listOf(pager.currentItem, common.currentTab))
+        (common.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        assertEquals(listOf(0, 0), listOf(pager.currentItem, sliding.currentTab))
     }
 
     @Test

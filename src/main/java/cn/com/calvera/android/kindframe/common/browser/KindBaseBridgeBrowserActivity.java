@@ -517,7 +517,14 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity<BasePre
         super.onActivityResult(requestCode, resultCode, data);
         if (!(resultCode == RESULT_OK)) {
             fileCallBack(null);
-            return;
+            if (requestCode == RESULT_CODE_PICTURE && mPictureCallBackFunction != null) {
+                mPictureCallBackFunction.onCallBack(NativeResultUtils.fail("已取消"));
+                mPictureCallBackFunction = null;
+            }
+            // a cancelled scan goes on to the scan branch, which answers its failure
+            if (requestCode != SCAN_CODE) {
+                return;
+            }
         }
         if (requestCode == RESULT_CODE_PICTURE) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -166,7 +166,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hideProgressDialog();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         // mPresenter stays null unless initInject provides it.
         if (null != mPresenter) {
             mPresenter.onDestroy();

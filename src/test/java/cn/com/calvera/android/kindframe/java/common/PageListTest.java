@@ -63,7 +63,7 @@ public class PageListTest {
         @Override protected void initInject() { }
         @Override protected RecyclerView createRecyclerView() { return findViewById(R.id.rclvErrorlog); }
         @Override protected void loadData(int page, int size) { asked.add(page + "/" + size); }
-        @Override protected void onOtherResult(String response, int code) { }
+        @Override protected void onOtherResult(String response, int code) { asked.add("other " + code); }
     }
 
     static String page(int from, int count, int total) {
@@ -145,5 +145,7 @@ public class PageListTest {
         assertEquals(11, list.getAdapter().getItemCount());
         s.onResult("{}", 1);
         assertEquals(View.GONE, list.getVisibility());
+        s.onResult("denied", 2);
+        assertEquals("other 2", s.asked.get(2));
     }
 }

@@ -76,6 +76,7 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
                 @Override
                 public void onError(String error) {
                     updatePopupWindow.getUpdateButton().setText("下载失败");
+                    updatePopupWindow.getUpdateButton().setClickable(true);
                     ToastUtils.showLong(error);
                 }
 

@@ -222,6 +222,8 @@ public abstract class CommonPageActivity<P extends BasePresenter,
                     hideProgressDialog();
                 }
             }
+        } else {
+            onOtherResult(response, code);
         }
         showData();
     }
