@@ -11,6 +11,7 @@ import cn.com.calvera.android.kindframe.util.LogUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
@@ -130,16 +131,16 @@ public class DownloadManager {
 
         // The downloader is given the shortened path, not saveFullPath, so the file on disk can
         // carry a different name.
-        com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl)
+        BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl)
                 .setPath(shortenFileName(saveFullPath)).setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void blockComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void blockComplete(BaseDownloadTask task) {
                         Log.d(TAG, "blockComplete: ");
                     }
 
                     @Override
-                    protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "connected: 连接成功，正在下载");
                         // Progress reaches the callback from two listener methods here, while
                         // downloadWithDialog forwards it from only one.
@@ -149,29 +150,29 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "pending: 正在建立连接。。。");
                     }
 
                     @Override
-                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if(callback != null){
                             callback.onProgress(task,soFarBytes,totalBytes);
                         }
                     }
 
                     @Override
-                    protected void retry(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
+                    protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "retry: ");
                     }
 
                     @Override
-                    protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                         Log.d(TAG, "warn: ");
                     }
 
                     @Override
-                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         Log.d(TAG, "onCompleted: 下载完成");
                         // With a callback the caller decides what to do with the file. Without one
                         // the file is opened right away.
@@ -183,12 +184,12 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "paused: ");
                     }
 
                     @Override
-                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         Log.e(TAG, "error: " + e.getMessage());
                         String errMsg = "";
                         // Any message containing "404" anywhere maps to "file does not exist".
@@ -288,16 +289,16 @@ public class DownloadManager {
         }
         Log.d(TAG, "downloadFile: saveFullPath---" + saveFullPath);
 //        附件下载到一个路径，之后获取这个路径打开就可以了
-        com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl)
+        BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl)
                 .setPath(shortenFileName(saveFullPath)).setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "connected: 连接成功，正在下载");
                     }
 
                     @Override
-                    protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "pending: 正在建立连接。。。");
                         // The dialog appears only when this handler runs. A path rejected earlier
                         // returns before any dialog is shown.
@@ -307,34 +308,34 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if (callback != null) {
                             callback.onProgress(task, soFarBytes, totalBytes);
                         }
                     }
 
                     @Override
-                    protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                         Log.d(TAG, "warn: ");
                     }
 
                     @Override
-                    protected void blockComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void blockComplete(BaseDownloadTask task) {
                         Log.d(TAG, "blockComplete: ");
                     }
 
                     @Override
-                    protected void retry(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
+                    protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "retry: ");
                     }
 
                     @Override
-                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.d(TAG, "paused: ");
                     }
 
                     @Override
-                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         Log.d(TAG, "onCompleted: 下载完成");
                         // The dialog is dismissed before the callback or file opener runs, on both
                         // completion and error.
@@ -349,7 +350,7 @@ public class DownloadManager {
                     }
 
                     @Override
-                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         Log.e(TAG, "error: " + e.getMessage());
                         if (dialog != null) {
                             dialog.dismiss();
@@ -377,7 +378,7 @@ public class DownloadManager {
      * downloader.
      */
     public interface DownloadCallback{
-        void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes);
+        void onProgress(BaseDownloadTask task, int soFarBytes, int totalBytes);
         void onSuccess(String savePath);
         void onError(String errMsg);
     }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -27,11 +28,18 @@ import cn.com.calvera.android.kindframe.widget.KindLoadingDialog;
 import cn.com.calvera.android.kindframe.widget.KindToolBar;
 import cn.com.calvera.android.kindwidget.statelayout.KindStateLayout;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,7 +49,7 @@ import javax.inject.Inject;
  * Base screen that wraps the subclass layout in the base layout, wires the toolbar and optional
  * state layout, requests permissions and runs the init hooks in a fixed order.
  */
-public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatActivity implements BaseView, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
+public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatActivity implements BaseView, ActivityCompat.OnRequestPermissionsResultCallback {
     /**
      * 日志TAG
      */
@@ -196,7 +204,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
     protected abstract void initInject();
 
     @Override
-    public com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> getLifecycleProvider() {
+    public LifecycleProvider<ActivityEvent> getLifecycleProvider() {
         return this;
     }
 
@@ -467,9 +475,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         // Cleared before the asynchronous result arrives, so onResume does not ask again while a
         // request or the denial dialog is pending.
         isNeedCheckPermission = false;
-        new com.tbruyelle.rxpermissions2.RxPermissions(this)
+        new RxPermissions(this)
                 .request(permissions)
-                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                                @Override
                                public void accept(Boolean granted) throws Exception {
                                    LogUtils.log("{accept}granted=" + granted);
@@ -485,7 +493,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
                                                    // Going to settings re-arms the check, so onResume
                                                    // asks again when the user returns.
                                                    @Override
-                                                   public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
+                                                   public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                        //打开设置页面
                                                        SettingsUtils.openAppSettings(mContext);
                                                        //返回页面时重新检查权限
@@ -495,7 +503,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
                                                .negativeText(R.string.kind_frame_string_cancle)
                                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                    @Override
-                                                   public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
+                                                   public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                        dialog.dismiss();
                                                        finish();
                                                    }
@@ -505,14 +513,14 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
                                                .setWindowAnimations(R.style.KindFrameAnimation_window);
                                    }
                                }
-                           }, new io.reactivex.functions.Consumer<Throwable>() {
+                           }, new Consumer<Throwable>() {
                                // Errors and completion are only logged; no dialog or finish
                                // follows.
                                @Override
                                public void accept(Throwable throwable) throws Exception {
                                    LogUtils.log("{accept}");
                                }
-                           }, new io.reactivex.functions.Action() {
+                           }, new Action() {
                                @Override
                                public void run() throws Exception {
                                    LogUtils.log("{run}");

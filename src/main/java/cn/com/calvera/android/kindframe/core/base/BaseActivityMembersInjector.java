@@ -1,12 +1,14 @@
 package cn.com.calvera.android.kindframe.core.base;
 
+import dagger.MembersInjector;
+
 import javax.inject.Provider;
 
 /**
  * Sets mPresenter by direct field access, so the field must stay non-private and visible from this
  * package.
  */
-public final class BaseActivityMembersInjector<P extends BasePresenter> implements dagger.MembersInjector<BaseActivity<P>> {
+public final class BaseActivityMembersInjector<P extends BasePresenter> implements MembersInjector<BaseActivity<P>> {
 
     private final Provider<P> presenterProvider;
 
@@ -15,7 +17,7 @@ public final class BaseActivityMembersInjector<P extends BasePresenter> implemen
     }
 
 
-    public static <P extends BasePresenter> dagger.MembersInjector<BaseActivity<P>> create(Provider<P> presenterProvider) {
+    public static <P extends BasePresenter> MembersInjector<BaseActivity<P>> create(Provider<P> presenterProvider) {
         return new BaseActivityMembersInjector<P>(presenterProvider);
     }
 

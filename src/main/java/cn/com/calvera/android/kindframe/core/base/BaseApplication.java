@@ -13,13 +13,22 @@ import cn.com.calvera.android.kindframe.download.TaskExecutor;
 import cn.com.calvera.android.kindframe.util.LogUtils;
 import cn.com.calvera.android.kindframe.util.SpUtils;
 
+import cn.dreamtobe.filedownloader.OkHttp3Connection;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.billy.android.swipe.SmartSwipeBack;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ProcessUtils;
 import com.blankj.utilcode.util.Utils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.readystatesoftware.chuck.ChuckInterceptor;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
+import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -52,11 +61,11 @@ public abstract class BaseApplication extends Application {
         // initComponents has already run by this point, so inside it getInstance() and
         // getCacheManager() still return null, and so does anything that depends on them.
         instance = createInstance();
-        if (com.blankj.utilcode.util.AppUtils.isAppDebug()) {
-            com.alibaba.android.arouter.launcher.ARouter.openLog();
-            com.alibaba.android.arouter.launcher.ARouter.openDebug();
+        if (AppUtils.isAppDebug()) {
+            ARouter.openLog();
+            ARouter.openDebug();
         }
-        com.alibaba.android.arouter.launcher.ARouter.init(this);
+        ARouter.init(this);
         //初始化工具类
         Utils.init(this);
 
@@ -70,16 +79,16 @@ public abstract class BaseApplication extends Application {
         cacheManager = ServiceRegistry.create();
         //文件下载组件初始化
         FileDownloader.init(this,
-                new com.liulishuo.filedownloader.services.DownloadMgrInitialParams.InitCustomMaker()
-                        .connectionCreator(new cn.dreamtobe.filedownloader.OkHttp3Connection.Creator()));
+                new DownloadMgrInitialParams.InitCustomMaker()
+                        .connectionCreator(new OkHttp3Connection.Creator()));
 
         OkHttpClient.Builder builder = addChuckInterceptor(this, new OkHttpClient.Builder());
         builder.connectTimeout(200L, TimeUnit.SECONDS);
         builder.readTimeout(200L, TimeUnit.SECONDS);
-        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new cn.dreamtobe.filedownloader.OkHttp3Connection.Creator(builder)).commit();
-        com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new OkHttp3Connection.Creator(builder)).commit();
+        Logger.addLogAdapter(new AndroidLogAdapter());
         //二维码初始化
-        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(this);
+        ZXingLibrary.initDisplayOpinion(this);
 
         initSwipeBack();
 
@@ -101,9 +110,9 @@ public abstract class BaseApplication extends Application {
         // used.
         if (KindFrameConfig.isSwipeBackEnabled()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                com.billy.android.swipe.SmartSwipeBack.activitySlidingBack(this, KindFrameConfig.getSwipeBackEdge());
+                SmartSwipeBack.activitySlidingBack(this, KindFrameConfig.getSwipeBackEdge());
             } else {
-                com.billy.android.swipe.SmartSwipeBack.activityBezierBack(this, KindFrameConfig.getSwipeBackEdge());
+                SmartSwipeBack.activityBezierBack(this, KindFrameConfig.getSwipeBackEdge());
             }
         }
     }
@@ -157,8 +166,8 @@ public abstract class BaseApplication extends Application {
     private void initCrashReport() {
         // The body runs only when AppUtils.isAppDebug() is false, so both AppUtils.isAppDebug() arguments below are always
         // false.
-        if (!com.blankj.utilcode.util.AppUtils.isAppDebug()) {
-            CrashReport.setIsDevelopmentDevice(this, com.blankj.utilcode.util.AppUtils.isAppDebug());
+        if (!AppUtils.isAppDebug()) {
+            CrashReport.setIsDevelopmentDevice(this, AppUtils.isAppDebug());
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
             strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
                 @Override
@@ -181,7 +190,7 @@ public abstract class BaseApplication extends Application {
                 }
             });
             strategy.setUploadProcess(ProcessUtils.isMainProcess());
-            CrashReport.initCrashReport(this, getAppChannel(), com.blankj.utilcode.util.AppUtils.isAppDebug(), strategy);
+            CrashReport.initCrashReport(this, getAppChannel(), AppUtils.isAppDebug(), strategy);
         }
     }
 

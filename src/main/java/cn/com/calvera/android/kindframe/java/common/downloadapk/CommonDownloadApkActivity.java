@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,10 +27,12 @@ import cn.com.calvera.android.kindframe.java.net.callback.ResponseHandler;
 import cn.com.calvera.android.kindframe.widget.AppUpdatePopupWindow;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import com.blankj.utilcode.util.ToastUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +67,7 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
             }
             DownloadManager.downloadWithCallback(mContext, EnclosureUtils.getUrl(enclosure), savePath, new DownloadManager.DownloadCallback() {
                 @Override
-                public void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                public void onProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     if (soFarBytes != -1 && totalBytes != -1) {
                         double temp = soFarBytes;
                         double temp2 = totalBytes;
@@ -121,7 +124,7 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
                     .positiveText("去设置")
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 openUnknownSourcesSettings();
                             }
@@ -137,7 +140,7 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void openUnknownSourcesSettings() {
         Uri packageURI = Uri.parse("package:" + getPackageName());
-        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
         startActivityForResult(intent, INSTALL_REQUEST_CODE);
     }
 
