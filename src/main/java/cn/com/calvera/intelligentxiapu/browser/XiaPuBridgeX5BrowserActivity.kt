@@ -318,7 +318,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
                 val shareContent = kindElement.asJsonObject.get("desc")?.asString
                 val web = UMWeb(shareUrl)
                 web.title = shareTitle//标题
-                web.thumb = UMImage(mContext as Activity?, R.mipmap.ic_launcher)  //缩略图
+                web.thumb = UMImage(mContext, R.mipmap.ic_launcher)  //缩略图
                 web.description = shareContent//描述
                 var share_media = SHARE_MEDIA.WEIXIN
                 when (shareType) {

@@ -90,7 +90,7 @@ public class DownloadManager {
      * @param savePath 保存路径,不需要的时候传null
      */
     public static void downloadWithCallback(Context context, String downloadPath, String savePath, DownloadCallback callback) {
-        if (StringUtils.isEmpty((CharSequence) downloadPath)) {
+        if (StringUtils.isEmpty(downloadPath)) {
             ToastUtils.showLong("文件下载路径不能为空");
             return;
         }
@@ -113,7 +113,7 @@ public class DownloadManager {
         String saveFullPath = "";
         // An empty savePath puts the file at the same relative path under the download dir,
         // checked so it cannot leave that dir.
-        if (StringUtils.isEmpty((CharSequence) savePath)) {
+        if (StringUtils.isEmpty(savePath)) {
             saveFullPath = resolveInDownloadDir(downloadPath);
             if (saveFullPath == null) {
                 if (callback != null) {
@@ -213,7 +213,7 @@ public class DownloadManager {
         // The dialog is only built here. downloadWithDialog shows it once the listener logs
         // "pending".
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .content((CharSequence) context.getResources().getString(R.string.kind_frame_string_download_waiting))
+                .content(context.getResources().getString(R.string.kind_frame_string_download_waiting))
                 .progress(true, 0)
                 .cancelable(false)
                 .build();
@@ -257,7 +257,7 @@ public class DownloadManager {
     public static void downloadWithDialog(Context context, String downloadPath, String savePath, MaterialDialog dialog, DownloadCallback callback) {
         // The path handling here matches downloadWithCallback: empty check, one slash stripped,
         // URL built, save path confined to the download dir.
-        if (StringUtils.isEmpty((CharSequence) downloadPath)) {
+        if (StringUtils.isEmpty(downloadPath)) {
             ToastUtils.showLong("文件下载路径不能为空");
             return;
         }
@@ -274,7 +274,7 @@ public class DownloadManager {
         Log.d(TAG, "downloadFile: downloadUrl---" + downloadUrl);
 
         String saveFullPath = "";
-        if (StringUtils.isEmpty((CharSequence) savePath)) {
+        if (StringUtils.isEmpty(savePath)) {
             saveFullPath = resolveInDownloadDir(downloadPath);
             if (saveFullPath == null) {
                 if (callback != null) {

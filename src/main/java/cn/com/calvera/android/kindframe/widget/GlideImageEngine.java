@@ -15,7 +15,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import cn.com.calvera.android.kindframe.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
@@ -42,12 +41,12 @@ public class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .override(180, 180))
-                .centerCrop())
-                .sizeMultiplier(0.5f))
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
                 .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
@@ -74,10 +73,10 @@ public class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(url)
-                .override(200, 200))
-                .centerCrop())
+                .override(200, 200)
+                .centerCrop()
                 .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                 .into(imageView);
     }

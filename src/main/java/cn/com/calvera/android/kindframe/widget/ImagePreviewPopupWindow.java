@@ -152,10 +152,10 @@ public class ImagePreviewPopupWindow extends BasePopupWindow {
 
         setPopupFadeEnable(true);
 
-        photoView = (PhotoView) findViewById(R.id.imgv_big);
+        photoView = findViewById(R.id.imgv_big);
         // Allows zooming up to eight times the base scale.
         photoView.setMaximumScale(8);
-        ImageView close = (ImageView) findViewById(R.id.imgv_close);
+        ImageView close = findViewById(R.id.imgv_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -419,7 +419,7 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity<BasePre
      * @param url
      */
     public void recordUrl(String url) {
-        if (!TextUtils.isEmpty((CharSequence) url)) {
+        if (!TextUtils.isEmpty(url)) {
             String lastPage = getLastPageUrl();
             if (!url.equalsIgnoreCase(lastPage)) {
                 mUrls.push(url);
@@ -513,7 +513,7 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity<BasePre
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (!(resultCode == RESULT_OK)) {
             fileCallBack(null);

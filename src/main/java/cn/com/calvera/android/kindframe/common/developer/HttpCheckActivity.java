@@ -64,7 +64,7 @@ public class HttpCheckActivity extends BaseActivity {
     private void initChuckSwitch() {
         // The stored value defaults to false, so the switch starts off until it has been turned
         // on.
-        if (Boolean.valueOf(SpUtils.get(mContext, "chuck_state", false))) {
+        if (SpUtils.get(mContext, "chuck_state", false)) {
             mSwOpenChuck.setOpen(true);
             // The extra options panel is visible only while the Chuck switch is open.
             mLlayoutOpenChuckShow.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class HttpCheckActivity extends BaseActivity {
      */
     private void initNotificationSwitch() {
         // The same read-then-listen order as the Chuck switch, stored under its own key.
-        if (Boolean.valueOf(SpUtils.get(mContext, "chuck_notification_state", false))) {
+        if (SpUtils.get(mContext, "chuck_notification_state", false)) {
             mSwOpenNotification.setOpen(true);
         } else {
             mSwOpenNotification.setOpen(false);
