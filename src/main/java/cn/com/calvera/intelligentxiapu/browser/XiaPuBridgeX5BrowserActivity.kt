@@ -292,7 +292,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
                 val lat = kindElement.get("lat").asString
                 val lng = kindElement.get("lng").asString
                 val address = kindElement.get("address").asString
-                val to = "latlng:$lat,$lng" + "|name:$address"
+                val to = "latlng:$lat,$lng|name:$address"
                 MapNavigator.openBaiduRoute(mContext, "", to, "driving", "霞浦", "", "", "", "", "", "")
             }
         }
@@ -339,8 +339,8 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         map["logout"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
                 val webView = getWebView()
-                if (getWebView() != null) {
-                    webView!!.clearCache(true)
+                if (webView != null) {
+                    webView.clearCache(true)
                     CookieSyncManager.createInstance(webView.context)
                     val cookieManager = CookieManager.getInstance()
                     cookieManager.setAcceptCookie(true)
@@ -445,9 +445,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         /*
         云闪付支付回调
         */
-        val bundle = data.extras
-        var payResult: String? = ""
-        payResult = bundle?.getString("pay_result")
+        val payResult = data.extras?.getString("pay_result")
         val resultJson = com.alibaba.fastjson.JSONObject()
         if (!StringUtils.isEmpty(payResult)) {
             if (payResult.equals("success", ignoreCase = true)) { //交易成功
@@ -460,9 +458,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
                 resultJson["resultCode"] = "0002"
                 resultJson["resultInfo"] = "用户取消支付"
             }
-            if (mYsfPayFunction != null) {
-                mYsfPayFunction!!.onCallBack(GsonUtil.toJson(resultJson))
-            }
+            mYsfPayFunction?.onCallBack(GsonUtil.toJson(resultJson))
             mYsfPayFunction = null
         }
     }
@@ -577,14 +573,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
      * 导航栏显示/隐藏监听
      */
     private val statusBarListener = OnNavigationBarListener { isPopup, _ ->
-        LogUtils.log(
-                "statusBar:${
-                    StringBuilder()
-                            .append("导航栏")
-                            .append(if (isPopup) "显示了" else "隐藏了")
-                            .toString()
-                }"
-        )
+        LogUtils.log("statusBar:导航栏${if (isPopup) "显示了" else "隐藏了"}")
     }
 
 }

@@ -30,7 +30,6 @@ public class MapNavigator {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, ""));
         } else {
             ToastUtils.showShort("");
@@ -110,16 +109,16 @@ public class MapNavigator {
             if (!TextUtils.isEmpty(did)) {
                 stringBuffer.append("&did=" + did);
             }
-            StringBuffer tureStrBuffer = stringBuffer.append("&dlat=" + dlat);
-            tureStrBuffer.append("&dlon=").append(dlon);
-            tureStrBuffer.append("&dName=").append(dname);
-            tureStrBuffer.append("&dev=").append(dev);
-            tureStrBuffer.append("").append(routeType);
+            stringBuffer.append("&dlat=" + dlat);
+            stringBuffer.append("&dlon=").append(dlon);
+            stringBuffer.append("&dName=").append(dname);
+            stringBuffer.append("&dev=").append(dev);
+            stringBuffer.append("").append(routeType);
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setData(Uri.parse(tureStrBuffer.toString()));
+            intent.setData(Uri.parse(stringBuffer.toString()));
             context.startActivity(intent);
         } else {
             openUriOrChooser(context, amapFallbackUrl);
@@ -164,10 +163,8 @@ public class MapNavigator {
      */
     public static boolean isAppInstalled(Context context, String packageName) {
         if (TextUtils.isEmpty(packageName)) return false;
-        List<ApplicationInfo> packages;
-        PackageManager pm;
-        pm = context.getPackageManager();
-        packages = pm.getInstalledApplications(0);
+        PackageManager pm = context.getPackageManager();
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
             if (packageName.equals(packageInfo.packageName)) {
                 return true;

@@ -57,7 +57,7 @@ class SplashPopup(context: Context) : FullScreenPopupView(context) {
             guideLayout?.visibility = View.GONE
             // bg_splash is both the placeholder and the error image, so it is shown whether or not
             // loading succeeds.
-            ImageLoader.getInstance().placeholder(R.drawable.bg_splash).error(R.drawable.bg_splash).into(splashImageView);
+            ImageLoader.getInstance().placeholder(R.drawable.bg_splash).error(R.drawable.bg_splash).into(splashImageView)
             ThreadUtils.runOnUiThreadDelayed({
                 dismiss()
             }, 6000)

@@ -20,20 +20,17 @@ class WelcomeActivity : AppCompatActivity() {
         DownloadHelper.getInstance().start(2)
         super.onCreate(savedInstanceState)
 
-        val intent = getIntent()
         // If an existing task was brought to the front, finish here instead of stacking a second
         // browser and splash.
-        if (!intent.flags.and(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT).equals(0)) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             finish()
         } else {
             // startActivities places index 0 at the bottom of the back stack, so SplashActivity
             // shows first and returns to the browser.
-            val intents = Array(2, {
-                when (it) {
-                    0 -> Intent(this, XiaPuBridgeX5BrowserActivity::class.java)
-                    else -> Intent(this, SplashActivity::class.java)
-                }
-            })
+            val intents = arrayOf(
+                Intent(this, XiaPuBridgeX5BrowserActivity::class.java),
+                Intent(this, SplashActivity::class.java)
+            )
             startActivities(intents)
             finish()
         }

@@ -120,9 +120,9 @@ public abstract class KindBaseBridgeBrowserActivity extends BaseActivity<BasePre
     @Override
     protected void initBeforeCreate() {
         super.initBeforeCreate();
-        Bundle mBundle = getIntent().getExtras();
-        if (null != mBundle) {
-            mWebViewSetting = (WebViewSetting) getIntent().getExtras().getSerializable(KEY_WEBVIEW_SETTING);
+        Bundle bundle = getIntent().getExtras();
+        if (null != bundle) {
+            mWebViewSetting = (WebViewSetting) bundle.getSerializable(KEY_WEBVIEW_SETTING);
             if (null == mWebViewSetting) {
                 mWebViewSetting = getCustomWebViewSetting();
             }

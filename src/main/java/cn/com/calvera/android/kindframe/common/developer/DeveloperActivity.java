@@ -18,9 +18,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 开发人员选项
@@ -57,12 +55,6 @@ public class DeveloperActivity extends BaseActivity {
         // 如果是开发模式，可以加载Debug的选项
         if (AppConfig.isDebugMode()) {
             menuDatas.add(new MenuItem("HTTP检查器"));
-
-            final Map<String, Object> paramMap = new HashMap<String, Object>() {
-                {
-                    put("11", "11");
-                }
-            };
         }
 
         menuAdapter = new DevMenudapter(menuDatas);

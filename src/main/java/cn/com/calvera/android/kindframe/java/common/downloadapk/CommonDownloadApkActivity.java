@@ -69,9 +69,7 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
                 @Override
                 public void onProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     if (soFarBytes != -1 && totalBytes != -1) {
-                        double temp = soFarBytes;
-                        double temp2 = totalBytes;
-                        updatePopupWindow.getUpdateButton().setText("下载中..." + (int) (temp * 1.0 / temp2 * 100) + "%");
+                        updatePopupWindow.getUpdateButton().setText("下载中..." + (int) (soFarBytes * 1.0 / totalBytes * 100) + "%");
                     }
                     updatePopupWindow.getUpdateButton().setClickable(false);
                 }
