@@ -16,7 +16,7 @@ public class SubsamplingScaleImageView extends AppCompatImageView {
 
     /** Minimum scale types: the whole picture fits, or the picture fills the view. */
     private static final int SCALE_TYPE_CENTER_INSIDE = 1;
-    private static final int SCALE_TYPE_CENTER_CROP = 2;
+    public static final int SCALE_TYPE_CENTER_CROP = 2;
 
     private boolean quickScaleEnabled = true;
     private boolean zoomEnabled = true;

@@ -431,7 +431,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         //拉起的小程序页面的可带参路径
         request.path = path
         //小程序版本类型
-        request.miniprogramType = 1
+        request.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST
         wxApi.sendReq(request)
     }
 

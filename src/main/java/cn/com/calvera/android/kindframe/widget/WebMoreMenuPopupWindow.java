@@ -58,7 +58,7 @@ public class WebMoreMenuPopupWindow extends BottomPopupView {
         // 创建默认的线性LayoutManager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         // 设置为水平排列
-        mLayoutManager.setOrientation(0);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         menuRecyclerView.setLayoutManager(mLayoutManager);
 
         adapter = new WebMoreMenuAdapter(getMenuList());

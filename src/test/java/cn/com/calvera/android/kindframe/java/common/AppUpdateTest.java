@@ -141,7 +141,7 @@ public class AppUpdateTest {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(screen).receiveResult(settings, CommonDownloadApkActivity.RESULT_CANCELED, null);
+        shadowOf(screen).receiveResult(settings, CommonDownloadApkActivity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertEquals("安装包未上传，请联系管理员上传！", toast());
         assertEquals(0, server.getRequestCount());

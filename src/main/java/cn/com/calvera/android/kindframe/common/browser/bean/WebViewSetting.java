@@ -1,5 +1,7 @@
 package cn.com.calvera.android.kindframe.common.browser.bean;
 
+import android.webkit.WebSettings;
+
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
@@ -66,10 +68,9 @@ public class WebViewSetting implements Serializable {
         private Boolean showMoreMenu = false;
         private Boolean showGuide = true;
         /**
-         * -1 equals WebSettings.LOAD_DEFAULT, so an unset cache mode means the platform's normal
-         * caching.
+         * An unset cache mode means the platform's normal caching.
          */
-        private int cacheMode = -1;
+        private int cacheMode = WebSettings.LOAD_DEFAULT;
 
         public Builder() {
         }

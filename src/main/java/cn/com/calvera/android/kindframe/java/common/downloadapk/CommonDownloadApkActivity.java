@@ -40,7 +40,6 @@ import java.io.IOException;
 public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends BaseJavaActivity<P>
         implements ResponseHandler.ResponseListener {
     private static final int INSTALL_REQUEST_CODE = 10086;// 未知应用来源
-    public static final int RESULT_CANCELED = -1;
     public VersionModel versionModel;
     private AppUpdatePopupWindow updatePopupWindow;
 
@@ -201,7 +200,7 @@ public abstract class CommonDownloadApkActivity<P extends BasePresenter> extends
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_CANCELED) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == INSTALL_REQUEST_CODE) {
                 checkInstallPermission();//再次执行权限判断
             }
