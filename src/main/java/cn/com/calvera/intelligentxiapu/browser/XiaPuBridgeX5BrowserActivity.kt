@@ -241,7 +241,7 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         //跳转到新的webpage页面
         map["gotoPage"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
-                start2(mContext, data.replace("\"", ""), true, false)
+                start(mContext, data.replace("\"", ""), true, false)
             }
         }
         //跳转到小程序页面
@@ -253,8 +253,8 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
         //downloadFile
         map["downloadFile"] = object : BridgeHandler() {
             override fun handler(context: Context, data: String, function: CallBackFunction) {
-                val replace = data.replace("\"", "")
-                DownloadManager.downloadWithCallback(mContext,replace, object : DownloadManager.DownloadCallback {
+                val path = data.replace("\"", "")
+                DownloadManager.downloadWithCallback(mContext,path, object : DownloadManager.DownloadCallback {
                     override fun onProgress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                         val result = JsonObject()
                         result.addProperty("status", "downloading")
@@ -493,10 +493,10 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
     companion object {
 
         fun startDefault(context: Context?, url: String) {
-            start2(context, url, false, true)
+            start(context, url, false, true)
         }
 
-        fun start2(context: Context?, url: String, showToolBar: Boolean, useCache: Boolean) {
+        fun start(context: Context?, url: String, showToolBar: Boolean, useCache: Boolean) {
             val intent = Intent(context, XiaPuBridgeX5BrowserActivity::class.java)
             val bundle = Bundle()
             bundle.putSerializable(
@@ -555,8 +555,8 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
 
     class CallPhoneHandler : BridgeHandler() {
         override fun handler(context: Context, data: String, function: CallBackFunction) {
-            val kindElement = JsonParser().parse(data).asJsonObject.get("phone")?.asString
-            PhoneUtils.dial(kindElement.toString())
+            val phone = JsonParser().parse(data).asJsonObject.get("phone")?.asString
+            PhoneUtils.dial(phone.toString())
         }
     }
 

@@ -33,7 +33,7 @@ class SophixStubApplication : SophixApplication() {
             .setSecretMetaData(
                 HOTFIX_APP_ID,
                 HOTFIX_APP_SECRET,
-                HOTFIX_AES_SECRET
+                HOTFIX_RSA_SECRET
             )
             .setEnableDebug((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             .setEnableFullLog()
@@ -82,7 +82,7 @@ class SophixStubApplication : SophixApplication() {
         /**
          * 密文RSA Secret
          */
-        private const val HOTFIX_AES_SECRET = "YOUR_HOTFIX_RSA_SECRET"
+        private const val HOTFIX_RSA_SECRET = "YOUR_HOTFIX_RSA_SECRET"
     }
 
     @Keep

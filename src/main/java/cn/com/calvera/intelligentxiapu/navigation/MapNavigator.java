@@ -42,17 +42,17 @@ public class MapNavigator {
                                       String target, String coord_type) {
         if (isAppInstalled(context, baiduPackage)) {
             StringBuffer baiStringBuffer = new StringBuffer("baidumap://map/direction?mode=").append(mode);
-            boolean orgOneSignTrue = false;
-            boolean orgTwoSignTrue = false;
+            boolean hasOrigin = false;
+            boolean hasDestination = false;
             if (!TextUtils.isEmpty(origin)) {
-                orgOneSignTrue = true;
+                hasOrigin = true;
                 baiStringBuffer.append("&origin=" + origin);
             }
             if (!TextUtils.isEmpty(destination)) {
-                orgTwoSignTrue = true;
+                hasDestination = true;
                 baiStringBuffer.append("&destination=" + destination);
             }
-            if (!orgOneSignTrue && !orgTwoSignTrue) {
+            if (!hasOrigin && !hasDestination) {
                 ToastUtils.showShort("请输入起点或目的地");
                 return;
             }

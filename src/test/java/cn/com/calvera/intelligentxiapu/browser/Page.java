@@ -45,9 +45,9 @@ public final class Page {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    /** The app's browser on URL, opened by start2. */
+    /** The app's browser on URL, opened by start. */
     static XiaPuBridgeX5BrowserActivity browser() {
-        XiaPuBridgeX5BrowserActivity.Companion.start2(RuntimeEnvironment.getApplication(), URL, true, true);
+        XiaPuBridgeX5BrowserActivity.Companion.start(RuntimeEnvironment.getApplication(), URL, true, true);
         return open(XiaPuBridgeX5BrowserActivity.class);
     }
 

@@ -228,20 +228,20 @@ public class DownloadManager {
         String[] split = path.split("/");
         fullFileName = split[split.length - 1];
 
-        String[] split1 = fullFileName.split("\\.");
+        String[] nameParts = fullFileName.split("\\.");
         // Names without a dot are returned untouched. For ".bashrc" the part before the dot is
         // empty, so that name is kept too.
-        if (split1.length > 1) {
-            String fileName = split1[0];
+        if (nameParts.length > 1) {
+            String fileName = nameParts[0];
             if (fileName.length() > 20) {
-                String s = fileName.substring(0, 20);
+                String shortName = fileName.substring(0, 20);
                 // Everything after the second dot is dropped. For example,
                 // "abcdefghijklmnopqrstuvwxyz.tar.gz" becomes "abcdefghijklmnopqrst...tar".
-                s = s + "..." + split1[1];
+                shortName = shortName + "..." + nameParts[1];
                 String shortenPath = "";
                 for (int i = 0; i < split.length; i++) {
                     if (i == split.length - 1) {
-                        shortenPath += s;
+                        shortenPath += shortName;
                     } else {
                         shortenPath += (split[i] + "/");
                     }

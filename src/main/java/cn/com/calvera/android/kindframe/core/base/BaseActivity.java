@@ -345,21 +345,21 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         //添加内容布局
         FrameLayout container = baseLayout.findViewById(R.id.kind_frame_id_container);
         // Inflated with a null parent, so the content root's layout_ attributes are not applied.
-        View title = LayoutInflater.from(BaseActivity.this).inflate(layoutResId, null);
+        View contentView = LayoutInflater.from(BaseActivity.this).inflate(layoutResId, null);
         // 初始化状态布局
-        initStateLayout(title);
+        initStateLayout(contentView);
         // Index 0 puts the content beneath any other children already in the container.
-        container.addView(title, 0);
+        container.addView(contentView, 0);
     }
 
     /**
      * 初始化状态布局
      *
-     * @param title 内容布局
+     * @param contentView 内容布局
      */
-    private void initStateLayout(View title) {
+    private void initStateLayout(View contentView) {
         LogUtils.log("initStateLayout");
-        mStateLayout = title.findViewById(R.id.kind_frame_id_state_layout);
+        mStateLayout = contentView.findViewById(R.id.kind_frame_id_state_layout);
         if (mStateLayout != null) {
             mStateLayout.setEmptyViewResId(KindFrameConfig.getEmptyViewResId());
             mStateLayout.setLoadingViewResId(KindFrameConfig.getLoadingViewResId());

@@ -171,7 +171,7 @@ public abstract class BaseApplication extends Application {
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
             strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
                 @Override
-                public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
+                public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                     Map<String, String> map = new LinkedHashMap<String, String>();
                     // The X5 crash text is attached to each crash report under the key
                     // x5crashInfo.
@@ -181,7 +181,7 @@ public abstract class BaseApplication extends Application {
                 }
 
                 @Override
-                public byte[] onCrashHandleStart2GetExtraDatas(int i, String s, String s1, String s2) {
+                public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack) {
                     try {
                         return "Extra data.".getBytes("UTF-8");
                     } catch (Exception e) {
