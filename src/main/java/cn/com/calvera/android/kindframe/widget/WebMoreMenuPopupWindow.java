@@ -56,10 +56,10 @@ public class WebMoreMenuPopupWindow extends BottomPopupView {
      */
     private void setupRecyclerView() {
         // 创建默认的线性LayoutManager
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // 设置为水平排列
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        menuRecyclerView.setLayoutManager(mLayoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        menuRecyclerView.setLayoutManager(layoutManager);
 
         adapter = new WebMoreMenuAdapter(getMenuList());
         menuRecyclerView.setAdapter(adapter);
