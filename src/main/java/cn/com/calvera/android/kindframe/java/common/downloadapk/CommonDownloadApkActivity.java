@@ -26,8 +26,8 @@ import cn.com.calvera.android.kindframe.java.core.base.BaseJavaActivity;
 import cn.com.calvera.android.kindframe.java.net.callback.ResponseHandler;
 import cn.com.calvera.android.kindframe.widget.AppUpdatePopupWindow;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.ToastUtils;
 
 import com.google.gson.JsonObject;
