@@ -149,8 +149,8 @@ class XiaPuBridgeX5BrowserActivity : BridgeX5BrowserActivity() {
     }
 
     private fun hideSplash() {
-        val llayoutSplash = findViewById<RelativeLayout>(R.id.rlayout_splash)
-        if (llayoutSplash?.visibility == View.VISIBLE) {
+        val splashLayout = findViewById<RelativeLayout>(R.id.rlayout_splash)
+        if (splashLayout?.visibility == View.VISIBLE) {
             val animOutSplash: Animation = AnimationUtils.loadAnimation(this, R.anim.anim_left_out)
             animOutSplash.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation?) {
